@@ -1,0 +1,76 @@
+package com.sytanex.oa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sytanex.oa.stub.OfficeServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part, for the tests and the start: the office stand-in, the flag that lets
+ * ActivityGroup start its tabs under Robolectric, opening activities and waiting for the app's
+ * worker threads.
+ */
+public final class Host {
+	public static final OfficeServer SERVER = OfficeServer.start(Integer.getInteger("server.port", 0));
+	static {
+		System.setProperty("sytanex.server", SERVER.baseUrl());
+	}
+
+	/**
+	 * LocalActivityManager.startActivity fails on SDK 35 under Robolectric unless the aconfig flag
+	 * sandboxActivitySdkBasedContext() reads false.
+	 */
+	public static void allowActivityGroup() throws Exception {
+		Field field = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		final Object flags = field.get(null);
+		if (Proxy.isProxyClass(flags.getClass()))
+			return;
+		Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		field.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+						? Boolean.FALSE : method.invoke(flags, args)));
+	}
+
+	/** Opens the activity that an intent names, through its whole start. */
+	public static <T extends Activity> ActivityController<T> open(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The launcher activity of the manifest, as the home screen starts it. */
+	public static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
+		return open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** The next activity that the app asked to start. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Runs the main looper until the condition holds (the app's worker threads post there). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the app did not get there in time");
+			Thread.sleep(20);
+		}
+	}
+}
