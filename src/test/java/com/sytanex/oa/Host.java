@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.sytanex.oa.stub.OfficeServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -15,23 +19,30 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
- * The host's part, for the tests and the start: the office stand-in, the flag that lets
- * ActivityGroup start its tabs under Robolectric, opening activities and waiting for the app's
- * worker threads.
+ * The host's part, for the tests and the start: the office stand-in, the phone (its storage, and
+ * the flag that lets ActivityGroup start its tabs under Robolectric), opening activities and
+ * waiting for the app's worker threads.
  */
 public final class Host {
 	public static final OfficeServer SERVER = OfficeServer.start(Integer.getInteger("server.port", 0));
+	private static final File STORAGE = new File("target/storage").getAbsoluteFile();
 	static {
 		System.setProperty("sytanex.server", SERVER.baseUrl());
+		STORAGE.mkdirs();
 	}
 
 	/**
-	 * LocalActivityManager.startActivity fails on SDK 35 under Robolectric unless the aconfig flag
-	 * sandboxActivitySdkBasedContext() reads false.
+	 * The phone: one storage volume (Robolectric has none, and the app keeps its files on the
+	 * first one), and LocalActivityManager.startActivity, which fails on SDK 35 under Robolectric
+	 * unless the aconfig flag sandboxActivitySdkBasedContext() reads false.
 	 */
-	public static void allowActivityGroup() throws Exception {
+	public static void phone() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+				new StorageVolumeBuilder("primary", STORAGE, "storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+						.build());
 		Field field = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
 		field.setAccessible(true);
 		final Object flags = field.get(null);
