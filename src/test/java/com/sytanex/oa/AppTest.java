@@ -1,8 +1,11 @@
 package com.sytanex.oa;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sytanex.oa.activity.R;
 import com.sytanex.oa.baidu.PushMessageReceiver;
@@ -12,6 +15,7 @@ import com.sytanex.oa.core.MainTabActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A test of the app from its start: the seeded office stand-in, a phone, and the user's steps.
@@ -28,13 +32,53 @@ public abstract class AppTest {
 	}
 
 	/** Types the account and password into the launcher's login screen and opens the main tabs. */
-	public static MainTabActivity login(String account, String password) throws Exception {
+	public static ActivityController<MainTabActivity> login(String account, String password) throws Exception {
 		LoginActivity login = Host.<LoginActivity>launch().get();
 		((EditText) login.findViewById(R.id.edit_UserName)).setText(account);
 		((EditText) login.findViewById(R.id.edit_Password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		Host.waitFor(login::isFinishing);
-		return Host.<MainTabActivity>open(Host.started()).get();
+		return Host.open(Host.started());
+	}
+
+	/** Opens the activity that the app just started, on top of the one it covers. */
+	public static <T extends Activity> ActivityController<T> next(ActivityController<?> under) throws Exception {
+		under.pause();
+		ActivityController<T> top = Host.open(Host.started());
+		under.stop();
+		return top;
+	}
+
+	/** Back from a finished activity to the one it covered. */
+	public static void back(ActivityController<?> top, ActivityController<?> under) {
+		top.pause();
+		under.restart().resume();
+		top.stop().destroy();
+	}
+
+	/** The text a view of the activity shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The page of a main tab, once the tab is pressed. */
+	public static Activity tab(ActivityController<MainTabActivity> main, int tab) {
+		main.get().findViewById(tab).performClick();
+		return main.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** A finger's touch on a view: down, then up. */
+	public static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The row of a list whose title view shows the text. */
+	public static View row(LinearLayout rows, int titleId, String title) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (((TextView) rows.getChildAt(i).findViewById(titleId)).getText().toString().equals(title))
+				return rows.getChildAt(i);
+		throw new AssertionError("no row " + title);
 	}
 
 	/** The rows of a to-do list once they are there. */

@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void aGoodLoginShowsTheUsersToDos() throws Exception {
-		MainTabActivity main = login("1002", "123456");
+		MainTabActivity main = login("1002", "123456").get();
 		LinearLayout rows = rows(main.getLocalActivityManager().getActivity("PendingActivity"));
 		TextView title = (TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.pending_item_title);
 		assertEquals("编写季度计划", title.getText().toString());
@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void eachTabOpensItsPage() throws Exception {
-		MainTabActivity main = login("1001", "123456");
+		MainTabActivity main = login("1001", "123456").get();
 		int[] tabs = { R.id.linear_event, R.id.linear_build, R.id.linear_depart, R.id.linear_info, R.id.linear_pending };
 		Class<?>[] pages = { EventMainActivity.class, BulidActivity.class, DepartmentActivity.class,
 				MyInfoSettingActivity.class, PendingActivity.class };
