@@ -83,7 +83,12 @@ public abstract class AppTest {
 
 	/** The rows of a to-do list once they are there. */
 	public static LinearLayout rows(Activity page) throws Exception {
-		LinearLayout rows = (LinearLayout) page.findViewById(R.id.pending_Linearview);
+		return rows(page, R.id.pending_Linearview);
+	}
+
+	/** The rows of a list once they are there. */
+	public static LinearLayout rows(Activity page, int listId) throws Exception {
+		LinearLayout rows = (LinearLayout) page.findViewById(listId);
 		Host.waitFor(() -> rows.getChildCount() > 0);
 		return rows;
 	}
