@@ -12,6 +12,7 @@ import com.sytanex.oa.baidu.PushMessageReceiver;
 import com.sytanex.oa.core.LoginActivity;
 import com.sytanex.oa.core.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ public abstract class AppTest {
 		Host.phone();
 		// screens of earlier tests stay registered in this static list
 		PushMessageReceiver.ehList.clear();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	/** Types the account and password into the launcher's login screen and opens the main tabs. */

@@ -72,6 +72,13 @@ public final class Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Lets the app's worker threads end and runs what they posted, so nothing reaches the next test. */
+	public static void settle() throws InterruptedException {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.isAlive() && thread.getName().startsWith("Thread-")));
+		waitFor(() -> true);
+	}
+
 	/** Runs the main looper until the condition holds (the app's worker threads post there). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
