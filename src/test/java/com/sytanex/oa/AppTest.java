@@ -1,6 +1,8 @@
 package com.sytanex.oa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A test of the app from its start: the seeded office stand-in, a phone, and the user's steps.
@@ -91,5 +94,24 @@ public abstract class AppTest {
 		LinearLayout rows = (LinearLayout) page.findViewById(listId);
 		Host.waitFor(() -> rows.getChildCount() > 0);
 		return rows;
+	}
+
+	/** Presses the positive button of the dialog on top (the click is posted to the looper). */
+	public static void ok() throws Exception {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+	}
+
+	/** Types year, month, day, hour and minute into the time dialog on top (a start or an end) and sets it. */
+	public static void setTime(String... fields) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		int[] ids = dialog.findViewById(R.id.begin_year_select) != null
+				? new int[] { R.id.begin_year_select, R.id.begin_month_select, R.id.begin_day_select, R.id.begin_hour_select,
+						R.id.begin_minute_select }
+				: new int[] { R.id.end_year_select, R.id.end_month_select, R.id.end_day_select, R.id.end_hour_select,
+						R.id.end_minute_select };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) dialog.findViewById(ids[i])).setText(fields[i]);
+		ok();
 	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sytanex.oa.AppTest;
@@ -19,7 +16,6 @@ import com.sytanex.oa.http.InterfaceSytanex;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,20 +30,6 @@ public class ToDoTest extends AppTest {
 		ActivityController<PendingInforItemActivity> detail = next(main);
 		Host.waitFor(() -> text(detail.get(), R.id.personal_work_caption).equals(title));
 		return detail;
-	}
-
-	private static void ok() throws Exception {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> true);
-	}
-
-	private static void setTime(String[] fields) throws Exception {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		int[] ids = { R.id.begin_year_select, R.id.begin_month_select, R.id.begin_day_select, R.id.begin_hour_select,
-				R.id.begin_minute_select };
-		for (int i = 0; i < ids.length; i++)
-			((EditText) dialog.findViewById(ids[i])).setText(fields[i]);
-		ok();
 	}
 
 	@Test

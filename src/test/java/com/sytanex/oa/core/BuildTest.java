@@ -1,0 +1,177 @@
+package com.sytanex.oa.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sytanex.oa.AppTest;
+import com.sytanex.oa.Host;
+import com.sytanex.oa.activity.R;
+
+import java.time.Year;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The new tab and the forms it opens: works, approvals, summaries, periodic works; the member and
+ * superiors pickers.
+ */
+public class BuildTest extends AppTest {
+	/** The forms take no time before now. */
+	private static final String YEAR = String.valueOf(Year.now().getValue() + 1);
+
+	private static void type(Activity form, int id, String text) {
+		((EditText) form.findViewById(id)).setText(text);
+	}
+
+	/** The column of rows that the picker puts into a list once it has loaded. */
+	private static LinearLayout column(LinearLayout list) throws Exception {
+		Host.waitFor(() -> list.getChildCount() > 0);
+		return (LinearLayout) list.getChildAt(0);
+	}
+
+	/** In the member picker the form just opened: expands the company and the groups named, ticks the member, saves. */
+	private static void pick(ActivityController<?> form, String member, String... groups) throws Exception {
+		ActivityController<ApplicateAssistanceActivity> picker = next(form);
+		Activity pick = picker.get();
+		Host.waitFor(() -> text(pick, R.id.applicate_top_name).equals("总经办"));
+		tap(pick.findViewById(R.id.applicate_top_Layout));
+		LinearLayout list = (LinearLayout) pick.findViewById(R.id.company_members);
+		for (String group : groups) {
+			LinearLayout rows = column(list);
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				View name = rows.getChildAt(i).findViewById(R.id.applicate_department_name);
+				if (name != null && ((TextView) name).getText().toString().equals(group)) {
+					tap(rows.getChildAt(i).findViewById(R.id.applicate_assistance_button));
+					list = (LinearLayout) rows.getChildAt(i).findViewById(R.id.department_child);
+				}
+			}
+		}
+		tap(row(column(list), R.id.member_name, member));
+		pick.findViewById(R.id.commit_button).performClick();
+		back(picker, form);
+	}
+
+	@Test
+	public void aWorkIssuedToAPickedMemberIsInTheirToDos() throws Exception {
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		tap(tab(main, R.id.linear_build).findViewById(R.id.work_button));
+		ActivityController<BuildWorkActivity> form = next(main);
+		BuildWorkActivity work = form.get();
+		type(work, R.id.mine_edit_theme, "整理测试用例");
+		work.findViewById(R.id.mine_work_execute).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		pick(form, "王工", "研发部");
+		assertEquals("1003", text(work, R.id.mine_work_executor));
+		work.findViewById(R.id.mine_work_begin).performClick();
+		setTime(YEAR, "3", "2", "9", "0");
+		work.findViewById(R.id.mine_work_end).performClick();
+		setTime(YEAR, "3", "6", "18", "0");
+		type(work, R.id.mine_edit_content, "补全登录与待办的用例");
+		work.findViewById(R.id.work_build_Save).performClick();
+		Host.waitFor(work::isFinishing);
+
+		Activity toDos = login("1003", "123456").get().getLocalActivityManager().getActivity("PendingActivity");
+		View row = row(rows(toDos), R.id.pending_item_title, "整理测试用例");
+		assertEquals("进行中", ((TextView) row.findViewById(R.id.pending_item_state)).getText().toString());
+	}
+
+	@Test
+	public void aPeriodicWorkIsListedWithItsWeekdays() throws Exception {
+		ActivityController<MainTabActivity> main = login("1002", "123456");
+		tab(main, R.id.linear_event).findViewById(R.id.event_circle_layout).performClick();
+		ActivityController<EventInforActivity> list = next(main);
+		list.get().findViewById(R.id.eventinfor_build_button).performClick();
+		ActivityController<BuildCircleActivity> form = next(list);
+		BuildCircleActivity circle = form.get();
+		type(circle, R.id.mine_circle_theme, "巡检机房");
+		circle.findViewById(R.id.mine_circle_begin).performClick();
+		setTime(YEAR, "1", "5", "9", "0");
+		circle.findViewById(R.id.mine_circle_end).performClick();
+		setTime(YEAR, "6", "30", "18", "0");
+		circle.findViewById(R.id.mine_circle_circle).performClick();
+		AlertDialog cycle = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) cycle.findViewById(R.id.circle_hour)).setText("9");
+		((EditText) cycle.findViewById(R.id.circle_minute)).setText("30");
+		((EditText) cycle.findViewById(R.id.circle_second)).setText("0");
+		cycle.findViewById(R.id.Tuesday).performClick();
+		cycle.findViewById(R.id.Thursday).performClick();
+		ok();
+		assertEquals("周一,周三,周五", text(circle, R.id.circle_week));
+		type(circle, R.id.mine_circle_content, "检查空调与电源");
+		circle.findViewById(R.id.circle_build_Save).performClick();
+		Host.waitFor(circle::isFinishing);
+
+		back(form, list);
+		tap(row(rows(list.get(), R.id.eventinfor_Linearview), R.id.pending_item_title, "巡检机房"));
+		Activity detail = next(list).get();
+		Host.waitFor(() -> text(detail, R.id.circle_work_caption).equals("巡检机房"));
+		assertEquals("每周一、三、五 09:30:00", text(detail, R.id.circle_recycle_time));
+	}
+
+	@Test
+	public void anApprovalReachesTheApproverPicked() throws Exception {
+		ActivityController<MainTabActivity> main = login("1003", "123456");
+		tap(tab(main, R.id.linear_build).findViewById(R.id.approve_button));
+		ActivityController<BuildApproveActivity> form = next(main);
+		BuildApproveActivity approval = form.get();
+		type(approval, R.id.mine_approvate_theme, "申请购买显示器");
+		approval.findViewById(R.id.mine_approvate_higherup).performClick();
+		pick(form, "李经理", "研发部");
+		type(approval, R.id.mine_notice_content, "开发用显示器一台");
+		approval.findViewById(R.id.approvate_build_Save).performClick();
+		Host.waitFor(approval::isFinishing);
+
+		Activity toDos = login("1002", "123456").get().getLocalActivityManager().getActivity("PendingActivity");
+		View row = row(rows(toDos), R.id.pending_item_title, "申请购买显示器");
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.pending_item_state)).getText().toString());
+	}
+
+	@Test
+	public void theSuperiorsPickerSavesTheTickedOnes() throws Exception {
+		login("1004", "123456");
+		Activity superiors = Host.open(new Intent(RuntimeEnvironment.getApplication(), HeigherupActivity.class)).get();
+		LinearLayout rows = (LinearLayout) superiors.findViewById(R.id.heigherup_layout);
+		Host.waitFor(() -> rows.getChildCount() == 2);
+		tap(row(rows, R.id.member_name, "张总"));
+		tap(row(rows, R.id.member_name, "李经理"));
+		tap(row(rows, R.id.member_name, "张总"));
+		superiors.findViewById(R.id.heigherup_save_button).performClick();
+		assertEquals("1002", BuildApproveActivity.HeigherupStr);
+	}
+
+	@Test
+	public void aShortTitleAStartBeforeNowAndAnEndBeforeTheStartAreRefused() throws Exception {
+		ActivityController<MainTabActivity> main = login("1002", "123456");
+		tap(tab(main, R.id.linear_build).findViewById(R.id.summary_button));
+		BuildSummaryActivity summary = BuildSummaryActivity.class.cast(next(main).get());
+		type(summary, R.id.mine_summary_theme, "周报");
+		summary.findViewById(R.id.summary_build_Save).performClick();
+		assertEquals(summary.getString(R.string.title_length), ShadowToast.getTextOfLatestToast());
+
+		summary.findViewById(R.id.mine_summary_begin).performClick();
+		setTime(String.valueOf(Year.now().getValue() - 1), "3", "2", "9", "0");
+		assertEquals("开始时间不能比当前时间早", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(summary, R.id.summarybegin_time));
+
+		summary.findViewById(R.id.mine_summary_begin).performClick();
+		setTime(YEAR, "3", "6", "9", "0");
+		summary.findViewById(R.id.mine_summary_end).performClick();
+		setTime(YEAR, "3", "5", "18", "0");
+		assertEquals(summary.getString(R.string.end_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(summary, R.id.summary_end_time));
+		assertFalse(summary.isFinishing());
+	}
+}
