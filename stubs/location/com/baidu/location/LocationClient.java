@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu location SDK's client (the SDK is not served by any registry). It does
  * the work through Android's own LocationManager and Geocoder: the last known fix of the GPS or
- * network provider, its accuracy as the radius and the Geocoder's first address line, handed to
- * the registered listeners on the main thread after start() and requestLocation().
+ * network provider, its accuracy as the radius and the first address line of the client's own
+ * Geocoder (one per client), handed to the registered listeners on the main thread after start()
+ * and requestLocation().
  */
 package com.baidu.location;
 
@@ -20,12 +21,14 @@ import java.util.List;
 
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -89,7 +92,7 @@ public class LocationClient {
 
 	private String address(Location fix) {
 		try {
-			List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+			List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 			if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0)
 				return found.get(0).getAddressLine(0);
 		} catch (IOException e) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.sytanex.oa.activity.R;
 import com.sytanex.oa.adapter.OptionsAdapter;
+import com.sytanex.oa.util.CommonUtil;
 import com.sytanex.oa.util.ExitApplication;
 
 import java.util.regex.Matcher;
@@ -203,6 +204,8 @@ public class ManagerModifyActivity extends BaseActivity {
 	};
 
 	protected void initWedgets() {
+		parent = (LinearLayout) findViewById(R.id.PopupWindow_linearLayout);
+		pwidth = (Integer) CommonUtil.getPhoneScreenSize(getWindowManager()).get(0) - 40;
 		manager_back = (ImageView) findViewById(R.id.member_modify_back_icon);
 		manager_back.setOnClickListener(new BackClick());
 		manager_commit = (ImageView) findViewById(R.id.member_modify_commit);

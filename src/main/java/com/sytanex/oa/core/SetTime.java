@@ -214,9 +214,9 @@ public class SetTime extends Activity {
 			public void run() {
 				try {
 					String isOpen = null;
-					// The server flag is inverted: an enabled setting sends "0", a disabled one
-					// sends "1".
-					if (mSpUtil.getIsOpen()) {
+					// The server flag follows the switch, as in MyInfoSetDetail: an enabled setting
+					// sends "1", a disabled one sends "0".
+					if (!mSpUtil.getIsOpen()) {
 						isOpen = "0";
 					} else {
 						isOpen = "1";

@@ -1,0 +1,218 @@
+package com.sytanex.oa.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.sytanex.oa.AppTest;
+import com.sytanex.oa.Host;
+import com.sytanex.oa.activity.R;
+import com.sytanex.oa.baidu.PushApplication;
+import com.sytanex.oa.http.InterfaceSytanex;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The department and my-info tabs: members, profile, sign-in, edits and push settings.
+ */
+public class ProfileTest extends AppTest {
+
+	@Before
+	public void ownProfileFirst() {
+		// a member's profile opened from the department leaves this static flag false
+		MyInforActivity.IsMyInfor = true;
+	}
+
+	/** The head of a member in the department's grid of rows. */
+	private static View head(ViewGroup grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) grid.getChildAt(i);
+			for (int j = 0; j < line.getChildCount(); j++) {
+				TextView text = (TextView) line.getChildAt(j).findViewById(R.id.main_type1_name);
+				if (text != null && text.getText().toString().equals(name))
+					return line.getChildAt(j);
+			}
+		}
+		throw new AssertionError("no head " + name);
+	}
+
+	/** The user's own profile, from the my-info tab. */
+	private static ActivityController<MyInforActivity> myProfile(ActivityController<MainTabActivity> main, String name)
+			throws Exception {
+		Activity settings = tab(main, R.id.linear_info);
+		Host.waitFor(() -> text(settings, R.id.member_name1).equals(name));
+		settings.findViewById(R.id.rela_change).performClick();
+		ActivityController<MyInforActivity> profile = next(main);
+		Host.waitFor(() -> text(profile.get(), R.id.member_name).equals(name));
+		return profile;
+	}
+
+	/** Picks a row of the status list that the status icon opens. */
+	private static void status(View icon, int row) {
+		icon.performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list)).performItemClick(null, row, row);
+	}
+
+	private static int icon(Activity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The receiving window screen, from the my-info tab through the push settings. */
+	private static SetTime window(ActivityController<MainTabActivity> main) throws Exception {
+		tab(main, R.id.linear_info).findViewById(R.id.toDetail).performClick();
+		ActivityController<MyInfoSetDetail> detail = next(main);
+		detail.get().findViewById(R.id.tosettime).performClick();
+		return SetTime.class.cast(next(detail).get());
+	}
+
+	private static void pick(int hour, int minute) throws Exception {
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+	}
+
+	@Test
+	public void aManagerOpensAMembersProfileFromTheDepartment() throws Exception {
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		Activity depart = tab(main, R.id.linear_depart);
+		assertEquals("全部成员", text(depart, R.id.department_name));
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		head(grid, "王工").performClick();
+		tap(depart.findViewById(R.id.infor_btn));
+
+		ActivityController<MyInforActivity> profile = next(main);
+		MyInforActivity member = profile.get();
+		Host.waitFor(() -> text(member, R.id.member_name).equals("王工"));
+		assertEquals("软件工程师", text(member, R.id.member_job_position));
+		assertEquals("研发部", text(member, R.id.member_job_department));
+		assertEquals(View.GONE, member.findViewById(R.id.member_attendance_button).getVisibility());
+		assertEquals(View.INVISIBLE, member.findViewById(R.id.member_data_Modify).getVisibility());
+	}
+
+	@Test
+	public void aSignInSendsThePhonesPositionToTheServer() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		fix.setAccuracy(25);
+		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "上海市黄浦区人民大道200号");
+		LocationClient client = ((PushApplication) RuntimeEnvironment.getApplication()).mLocationClient;
+		Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		shadowOf((Geocoder) geocoder.get(client)).setFromLocation(List.of(address));
+
+		MyInforActivity profile = myProfile(login("1003", "123456"), "王工").get();
+		profile.findViewById(R.id.member_attendance_button).performClick();
+		Host.waitFor(() -> profile.getString(R.string.signIn_Sucess).equals(ShadowToast.getTextOfLatestToast()));
+		List<JSONObject> signIns = Host.SERVER.signIns("1003");
+		assertEquals(1, signIns.size());
+		assertEquals("31.2304", signIns.get(0).getString("lat"));
+		assertEquals("121.4737", signIns.get(0).getString("lon"));
+		assertEquals("上海市黄浦区人民大道200号", signIns.get(0).getString("address"));
+	}
+
+	@Test
+	public void aSecondSignInTheSameDayIsRefused() throws Exception {
+		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).SignIn("1", "1003", "121.4", "31.2",
+				"30", "");
+		MyInforActivity profile = myProfile(login("1003", "123456"), "王工").get();
+		profile.findViewById(R.id.member_attendance_button).performClick();
+		Host.waitFor(() -> profile.getString(R.string.signIn_time).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Host.SERVER.signIns("1003").size());
+	}
+
+	@Test
+	public void aStatusChangeShowsOnTheProfile() throws Exception {
+		ActivityController<MyInforActivity> profile = myProfile(login("1003", "123456"), "王工");
+		assertEquals(R.drawable.login_state_working, icon(profile.get(), R.id.member_login_state));
+		profile.get().findViewById(R.id.member_data_Modify).performClick();
+		ActivityController<MemberDataModifyActivity> modify = next(profile);
+		MemberDataModifyActivity edit = modify.get();
+		edit.onWindowFocusChanged(true);
+		assertEquals("负责客户端开发", text(edit, R.id.member_change_duties));
+		status(edit.findViewById(R.id.member_change_login_state), 2);
+		assertEquals(R.drawable.login_state_travel, icon(edit, R.id.member_change_login_state));
+		((EditText) edit.findViewById(R.id.member_change_duties)).setText("出差上海，负责客户现场部署");
+		edit.findViewById(R.id.member_change_commit).performClick();
+		Host.waitFor(edit::isFinishing);
+
+		back(modify, profile);
+		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals("出差上海，负责客户现场部署"));
+		assertEquals(R.drawable.login_state_travel, icon(profile.get(), R.id.member_login_state));
+	}
+
+	@Test
+	public void aManagersEditOfAMemberReachesTheMembersProfile() throws Exception {
+		login("1001", "123456");
+		ManagerModifyActivity edit = Host.<ManagerModifyActivity>open(new Intent(RuntimeEnvironment.getApplication(),
+				ManagerModifyActivity.class).putExtra("account", "1003").putExtra("name", "王工").putExtra("userStatus", "0")
+				.putExtra("mobile", "13800001003").putExtra("email", "1003@office.example")
+				.putExtra("department", "研发部").putExtra("position", "软件工程师").putExtra("duties", "负责客户端开发")).get();
+		edit.onWindowFocusChanged(true);
+		status(edit.findViewById(R.id.member_modify_login_state), 3);
+		((EditText) edit.findViewById(R.id.member_modify_duties)).setText("休假一周");
+		edit.findViewById(R.id.member_modify_commit).performClick();
+		Host.waitFor(edit::isFinishing);
+
+		JSONObject member = new JSONObject(InterfaceSytanex.GetInterfaceSytanex(edit).MyInforData("1003", "1"))
+				.getJSONObject("data");
+		assertEquals("3", member.getString("userStatus"));
+		assertEquals("休假一周", member.getString("userPosInfo"));
+	}
+
+	@Test
+	public void aReceivingWindowIsStoredOnceTheServerAcceptsIt() throws Exception {
+		SetTime window = window(login("1003", "123456"));
+		window.findViewById(R.id.stime).performClick();
+		pick(9, 30);
+		Host.waitFor(() -> text(window, R.id.stime_tv).equals("09:30"));
+		assertEquals("09:30", PushApplication.getInstance().getSpUtil().getStime());
+		JSONObject stored = Host.SERVER.pushSettings("1003");
+		assertEquals("9:30", stored.getString("s_time"));
+		assertEquals("22:0", stored.getString("e_time"));
+		assertEquals(1, stored.getInt("is_open"));
+	}
+
+	@Test
+	public void anEndBeforeTheStartIsRefused() throws Exception {
+		SetTime window = window(login("1003", "123456"));
+		window.findViewById(R.id.etime).performClick();
+		pick(7, 0);
+		assertEquals("结束时间不能小于起始时间！", ShadowToast.getTextOfLatestToast());
+		assertEquals("22:00", text(window, R.id.etime_tv));
+		assertNull(Host.SERVER.pushSettings("1003"));
+	}
+}
