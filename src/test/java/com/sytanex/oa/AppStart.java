@@ -12,6 +12,7 @@ import com.sytanex.oa.activity.R;
 import com.sytanex.oa.core.LoginActivity;
 import com.sytanex.oa.core.MainTabActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class AppStart {
 		screen.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+		try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("basedir"), "target/start.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}

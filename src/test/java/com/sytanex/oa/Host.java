@@ -14,7 +14,11 @@ import com.sytanex.oa.stub.OfficeServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +32,9 @@ import org.robolectric.shadows.StorageVolumeBuilder;
  */
 public final class Host {
 	public static final OfficeServer SERVER = OfficeServer.start(Integer.getInteger("server.port", 0));
-	private static final File STORAGE = new File("target/storage").getAbsoluteFile();
+	private static final File STORAGE = new File(System.getProperty("basedir"), "target/storage");
 	static {
 		System.setProperty("sytanex.server", SERVER.baseUrl());
-		STORAGE.mkdirs();
 	}
 
 	/**
@@ -40,6 +43,12 @@ public final class Host {
 	 * unless the aconfig flag sandboxActivitySdkBasedContext() reads false.
 	 */
 	public static void phone() throws Exception {
+		// a new phone's storage is empty
+		if (STORAGE.exists())
+			try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		STORAGE.mkdirs();
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
 				new StorageVolumeBuilder("primary", STORAGE, "storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
 						.build());

@@ -38,6 +38,8 @@ public class ToDoTest extends AppTest {
 		ActivityController<PendingInforItemActivity> detail = open(main, "编写季度计划");
 		PendingInforItemActivity work = detail.get();
 		assertEquals("plan.txt", text(work, R.id.personal_work_filename1));
+		tap(work.findViewById(R.id.personal_work_filename1));
+		Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载成功"));
 		assertEquals(View.VISIBLE, work.findViewById(R.id.personal_buttons).getVisibility());
 
 		work.findViewById(R.id.mywork_complete).performClick();
