@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class InterfaceSytanex implements IntefaceHttp{
 	private Context context;
 	private static InterfaceSytanex infaceSytanex;
-	// base address (system property sytanex.server); the trailing "port" parameter selects the API operation
+	// base address; the trailing "port" parameter selects the API operation
 		 private String URL = System.getProperty("sytanex.server", "http://api1.officeservice.example") + "/api1.php?m=Office&a=index&type=1&port=";
 
 	public static final String APP_VERSION = "V0.0.4.3";
