@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sytanex.oa.activity.R;
 import com.sytanex.oa.baidu.PushMessageReceiver;
+import com.sytanex.oa.core.EventInforActivity;
 import com.sytanex.oa.core.LoginActivity;
 import com.sytanex.oa.core.MainTabActivity;
 
@@ -74,6 +75,13 @@ public abstract class AppTest {
 	public static Activity tab(ActivityController<MainTabActivity> main, int tab) {
 		main.get().findViewById(tab).performClick();
 		return main.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The list of an events category, opened from the events tab. */
+	public static ActivityController<EventInforActivity> category(ActivityController<MainTabActivity> main, int id)
+			throws Exception {
+		tab(main, R.id.linear_event).findViewById(id).performClick();
+		return next(main);
 	}
 
 	/** A finger's touch on a view: down, then up. */

@@ -64,6 +64,13 @@ public class BuildTest extends AppTest {
 		back(picker, form);
 	}
 
+	/** The state a to-do shows in the list of the user who logs in. */
+	private static String stateInToDos(String account, String title) throws Exception {
+		Activity toDos = login(account, "123456").get().getLocalActivityManager().getActivity("PendingActivity");
+		View row = row(rows(toDos), R.id.pending_item_title, title);
+		return ((TextView) row.findViewById(R.id.pending_item_state)).getText().toString();
+	}
+
 	@Test
 	public void aWorkIssuedToAPickedMemberIsInTheirToDos() throws Exception {
 		ActivityController<MainTabActivity> main = login("1001", "123456");
@@ -83,16 +90,13 @@ public class BuildTest extends AppTest {
 		work.findViewById(R.id.work_build_Save).performClick();
 		Host.waitFor(work::isFinishing);
 
-		Activity toDos = login("1003", "123456").get().getLocalActivityManager().getActivity("PendingActivity");
-		View row = row(rows(toDos), R.id.pending_item_title, "整理测试用例");
-		assertEquals("进行中", ((TextView) row.findViewById(R.id.pending_item_state)).getText().toString());
+		assertEquals("进行中", stateInToDos("1003", "整理测试用例"));
 	}
 
 	@Test
 	public void aPeriodicWorkIsListedWithItsWeekdays() throws Exception {
 		ActivityController<MainTabActivity> main = login("1002", "123456");
-		tab(main, R.id.linear_event).findViewById(R.id.event_circle_layout).performClick();
-		ActivityController<EventInforActivity> list = next(main);
+		ActivityController<EventInforActivity> list = category(main, R.id.event_circle_layout);
 		list.get().findViewById(R.id.eventinfor_build_button).performClick();
 		ActivityController<BuildCircleActivity> form = next(list);
 		BuildCircleActivity circle = form.get();
@@ -134,9 +138,7 @@ public class BuildTest extends AppTest {
 		approval.findViewById(R.id.approvate_build_Save).performClick();
 		Host.waitFor(approval::isFinishing);
 
-		Activity toDos = login("1002", "123456").get().getLocalActivityManager().getActivity("PendingActivity");
-		View row = row(rows(toDos), R.id.pending_item_title, "申请购买显示器");
-		assertEquals("待审核", ((TextView) row.findViewById(R.id.pending_item_state)).getText().toString());
+		assertEquals("待审核", stateInToDos("1002", "申请购买显示器"));
 	}
 
 	@Test

@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class EventsTest extends AppTest {
 
-	/** The list of a category, opened from the events tab. */
-	private static ActivityController<EventInforActivity> category(ActivityController<MainTabActivity> main, int id)
-			throws Exception {
-		tab(main, R.id.linear_event).findViewById(id).performClick();
-		return next(main);
-	}
-
 	@Test
 	public void aCategoryListsItsWorksAndOpensOne() throws Exception {
 		ActivityController<MainTabActivity> main = login("1003", "123456");
