@@ -470,6 +470,7 @@ public class DepartmentActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		PendingActivity.SetImID();
 		
 	    // Reloads the member list each time the activity comes back to the front, in the same way
 	    // as onCreate.

@@ -87,6 +87,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 		System.out.println("成员");
 		ExitApplication.add(this);
 		mainIntent = getIntent();
+		now_start = Integer.parseInt(mainIntent.getStringExtra("userStatus"));
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 				@Override
 				public void run(){
 					try {
-						JSONObject jsonObj=new JSONObject(infaceSytanex.Pending(userData.GetAccount(), userData.GetCompanyID(), index, limit));
+						JSONObject jsonObj=new JSONObject(infaceSytanex.Pending(ImID, userData.GetCompanyID(), index, limit));
 						JsonArray=null;
 						JsonArray=jsonObj.getJSONArray("data");
 

@@ -119,6 +119,39 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void aManagerOpensAMembersToDosFromTheDepartment() throws Exception {
+		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
+				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		Activity depart = tab(main, R.id.linear_depart);
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		head(grid, "钱销").performClick();
+		tap(depart.findViewById(R.id.pending_btn));
+
+		LinearLayout rows = rows(next(main).get());
+		assertEquals(1, rows.getChildCount());
+		row(rows, R.id.pending_item_title, "拜访客户");
+	}
+
+	@Test
+	public void backFromAMembersWorksTheManagersOwnWorksAreHis() throws Exception {
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		Activity depart = tab(main, R.id.linear_depart);
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		head(grid, "王工").performClick();
+		tap(depart.findViewById(R.id.work_btn));
+		ActivityController<EventInforActivity> works = next(main);
+		row(rows(works.get(), R.id.eventinfor_Linearview), R.id.pending_item_title, "协助联调接口");
+		back(works, main);
+
+		ActivityController<EventInforActivity> mine = category(main, R.id.event_work_layout);
+		row(rows(mine.get(), R.id.eventinfor_Linearview), R.id.pending_item_title, "整理客户资料");
+		assertEquals(View.VISIBLE, mine.get().findViewById(R.id.eventinfor_build_button).getVisibility());
+	}
+
+	@Test
 	public void aSignInSendsThePhonesPositionToTheServer() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2304);
@@ -171,6 +204,24 @@ public class ProfileTest extends AppTest {
 
 		back(modify, profile);
 		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals("出差上海，负责客户现场部署"));
+		assertEquals(R.drawable.login_state_travel, icon(profile.get(), R.id.member_login_state));
+	}
+
+	@Test
+	public void aDutiesOnlyEditKeepsTheStatus() throws Exception {
+		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).ChangeMemberInfo("1", "1005", "1005",
+				"钱销", "2", "", "", "", "负责华东区销售");
+		ActivityController<MyInforActivity> profile = myProfile(login("1005", "123456"), "钱销");
+		profile.get().findViewById(R.id.member_data_Modify).performClick();
+		ActivityController<MemberDataModifyActivity> modify = next(profile);
+		MemberDataModifyActivity edit = modify.get();
+		edit.onWindowFocusChanged(true);
+		((EditText) edit.findViewById(R.id.member_change_duties)).setText("负责华东区大客户");
+		edit.findViewById(R.id.member_change_commit).performClick();
+		Host.waitFor(edit::isFinishing);
+
+		back(modify, profile);
+		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals("负责华东区大客户"));
 		assertEquals(R.drawable.login_state_travel, icon(profile.get(), R.id.member_login_state));
 	}
 
