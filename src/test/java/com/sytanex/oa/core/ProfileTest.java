@@ -62,6 +62,15 @@ public class ProfileTest extends AppTest {
 		throw new AssertionError("no head " + name);
 	}
 
+	/** The department tab of a manager, with the options of one member's head open. */
+	private static Activity member(ActivityController<MainTabActivity> main, String name) throws Exception {
+		Activity depart = tab(main, R.id.linear_depart);
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		head(grid, name).performClick();
+		return depart;
+	}
+
 	/** The user's own profile, from the my-info tab. */
 	private static ActivityController<MyInforActivity> myProfile(ActivityController<MainTabActivity> main, String name)
 			throws Exception {
@@ -78,6 +87,26 @@ public class ProfileTest extends AppTest {
 		icon.performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.list)).performItemClick(null, row, row);
+	}
+
+	/** The edit form of the user's own profile, laid out. */
+	private static ActivityController<MemberDataModifyActivity> edit(ActivityController<MyInforActivity> profile)
+			throws Exception {
+		profile.get().findViewById(R.id.member_data_Modify).performClick();
+		ActivityController<MemberDataModifyActivity> modify = next(profile);
+		modify.get().onWindowFocusChanged(true);
+		return modify;
+	}
+
+	/** Types the duties into the edit form, saves it and goes back to the profile once it shows them. */
+	private static void saveDuties(ActivityController<MemberDataModifyActivity> modify,
+			ActivityController<MyInforActivity> profile, String duties) throws Exception {
+		MemberDataModifyActivity edit = modify.get();
+		((EditText) edit.findViewById(R.id.member_change_duties)).setText(duties);
+		edit.findViewById(R.id.member_change_commit).performClick();
+		Host.waitFor(edit::isFinishing);
+		back(modify, profile);
+		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals(duties));
 	}
 
 	private static int icon(Activity activity, int id) {
@@ -102,11 +131,8 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void aManagerOpensAMembersProfileFromTheDepartment() throws Exception {
 		ActivityController<MainTabActivity> main = login("1001", "123456");
-		Activity depart = tab(main, R.id.linear_depart);
+		Activity depart = member(main, "王工");
 		assertEquals("全部成员", text(depart, R.id.department_name));
-		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
-		Host.waitFor(() -> grid.getChildCount() > 0);
-		head(grid, "王工").performClick();
 		tap(depart.findViewById(R.id.infor_btn));
 
 		ActivityController<MyInforActivity> profile = next(main);
@@ -123,11 +149,7 @@ public class ProfileTest extends AppTest {
 		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
 				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
 		ActivityController<MainTabActivity> main = login("1001", "123456");
-		Activity depart = tab(main, R.id.linear_depart);
-		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
-		Host.waitFor(() -> grid.getChildCount() > 0);
-		head(grid, "钱销").performClick();
-		tap(depart.findViewById(R.id.pending_btn));
+		tap(member(main, "钱销").findViewById(R.id.pending_btn));
 
 		LinearLayout rows = rows(next(main).get());
 		assertEquals(1, rows.getChildCount());
@@ -137,11 +159,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void backFromAMembersWorksTheManagersOwnWorksAreHis() throws Exception {
 		ActivityController<MainTabActivity> main = login("1001", "123456");
-		Activity depart = tab(main, R.id.linear_depart);
-		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
-		Host.waitFor(() -> grid.getChildCount() > 0);
-		head(grid, "王工").performClick();
-		tap(depart.findViewById(R.id.work_btn));
+		tap(member(main, "王工").findViewById(R.id.work_btn));
 		ActivityController<EventInforActivity> works = next(main);
 		row(rows(works.get(), R.id.eventinfor_Linearview), R.id.pending_item_title, "协助联调接口");
 		back(works, main);
@@ -191,19 +209,12 @@ public class ProfileTest extends AppTest {
 	public void aStatusChangeShowsOnTheProfile() throws Exception {
 		ActivityController<MyInforActivity> profile = myProfile(login("1003", "123456"), "王工");
 		assertEquals(R.drawable.login_state_working, icon(profile.get(), R.id.member_login_state));
-		profile.get().findViewById(R.id.member_data_Modify).performClick();
-		ActivityController<MemberDataModifyActivity> modify = next(profile);
+		ActivityController<MemberDataModifyActivity> modify = edit(profile);
 		MemberDataModifyActivity edit = modify.get();
-		edit.onWindowFocusChanged(true);
 		assertEquals("负责客户端开发", text(edit, R.id.member_change_duties));
 		status(edit.findViewById(R.id.member_change_login_state), 2);
 		assertEquals(R.drawable.login_state_travel, icon(edit, R.id.member_change_login_state));
-		((EditText) edit.findViewById(R.id.member_change_duties)).setText("出差上海，负责客户现场部署");
-		edit.findViewById(R.id.member_change_commit).performClick();
-		Host.waitFor(edit::isFinishing);
-
-		back(modify, profile);
-		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals("出差上海，负责客户现场部署"));
+		saveDuties(modify, profile, "出差上海，负责客户现场部署");
 		assertEquals(R.drawable.login_state_travel, icon(profile.get(), R.id.member_login_state));
 	}
 
@@ -212,16 +223,7 @@ public class ProfileTest extends AppTest {
 		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).ChangeMemberInfo("1", "1005", "1005",
 				"钱销", "2", "", "", "", "负责华东区销售");
 		ActivityController<MyInforActivity> profile = myProfile(login("1005", "123456"), "钱销");
-		profile.get().findViewById(R.id.member_data_Modify).performClick();
-		ActivityController<MemberDataModifyActivity> modify = next(profile);
-		MemberDataModifyActivity edit = modify.get();
-		edit.onWindowFocusChanged(true);
-		((EditText) edit.findViewById(R.id.member_change_duties)).setText("负责华东区大客户");
-		edit.findViewById(R.id.member_change_commit).performClick();
-		Host.waitFor(edit::isFinishing);
-
-		back(modify, profile);
-		Host.waitFor(() -> text(profile.get(), R.id.member_duties).equals("负责华东区大客户"));
+		saveDuties(edit(profile), profile, "负责华东区大客户");
 		assertEquals(R.drawable.login_state_travel, icon(profile.get(), R.id.member_login_state));
 	}
 
