@@ -117,6 +117,10 @@ final class Office {
 		return new ArrayList<>(signIns.getOrDefault(account, List.of()));
 	}
 
+	void setPassword(String account, String password) {
+		users.get(account).password = password;
+	}
+
 	JSONObject pushSettings(String account) throws JSONException {
 		JSONObject o = push.get(account);
 		return o == null ? null : new JSONObject(o.toString());

@@ -66,6 +66,10 @@ public final class OfficeServer {
 		office.version = v;
 	}
 
+	public synchronized void setPassword(String account, String password) {
+		office.setPassword(account, password);
+	}
+
 	public synchronized List<JSONObject> signIns(String account) {
 		return new ArrayList<>(office.signIns(account));
 	}

@@ -91,7 +91,9 @@ public abstract class BaseActivity extends Activity{
 			isConnect = true; 
 		} else { 	
 			// 检测gprs net work
-			gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();	
+			// a device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info
+			gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
+					: manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (NetworkInfo.State.CONNECTED == gprs) {
 				isConnect = true;
 			} else if (NetworkInfo.State.DISCONNECTED == gprs) {
@@ -237,7 +239,7 @@ public abstract class BaseActivity extends Activity{
 			// Any month outside 1..12 is rejected whatever the day.
 			returnValue = false;// 月份错误
 		}
-		return returnValue;
+		return returnValue && cday >= 1;
 	}
 
 

@@ -23,6 +23,7 @@ import com.sytanex.oa.dialog.DefaultDialog;
 import com.sytanex.oa.util.CommonUtil;
 import com.sytanex.oa.util.ExitApplication;
 import com.sytanex.oa.util.NotificationExtend;
+import com.sytanex.oa.util.SytanexOaService;
 
 public class MainTabActivity extends ActivityGroup implements PushMessageReceiver.EventHandler {
 	// 初始化全局 linearlayout 以供ActivityGroup使用
@@ -73,7 +74,7 @@ public class MainTabActivity extends ActivityGroup implements PushMessageReceive
 		PushMessageReceiver.ehList.add(this);
 		// 开启service
 		Intent pendingIntent = new Intent(MainTabActivity.this,
-				PendingActivity.class);
+				SytanexOaService.class);
 		startService(pendingIntent);
 		
 		mApplication = PushApplication.getInstance();
@@ -278,6 +279,7 @@ public class MainTabActivity extends ActivityGroup implements PushMessageReceive
 			dilog.GetDefaultDialog("退出应用",
 					MainTabActivity.this.getResources().getString(
 							R.string.str_Exit), R.drawable.exiticon, "退出", "取消");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

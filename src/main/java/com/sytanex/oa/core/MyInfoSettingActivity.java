@@ -159,7 +159,9 @@ public class MyInfoSettingActivity extends BaseActivity
 		}
 		else
 		{
-			mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			// a device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info
+			mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
+					: connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			if (NetworkInfo.State.CONNECTED == mobile)
 			{
 				isConnect = true;

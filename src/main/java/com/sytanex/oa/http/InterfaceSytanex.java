@@ -30,7 +30,7 @@ public class InterfaceSytanex implements IntefaceHttp{
 	@Override
 	public JSONObject Login(String account, String password,String version) {
 		
-		String uri = URL+1+"&data={\"number\":\""+account+"\",\"password\":\""+password+"\",\"version\":\""+version+"\"}";
+		String uri = URL+1+"&data={\"number\":\""+account+"\",\"password\":\""+URLEncoder.encode(password)+"\",\"version\":\""+version+"\"}";
 		// logged form of the request without the password
 		String logUri = URL+1+"&data={\"number\":\""+account+"\",\"password\":\"***\",\"version\":\""+version+"\"}";
 		System.out.println(logUri);
@@ -137,7 +137,7 @@ public class InterfaceSytanex implements IntefaceHttp{
 			) {
 		String uri = URL+10+"&company="+company+"&data={\"user_imid\":\""+imid+"\",\"plan_title\":\""+URLEncoder.encode(title)+"\",\"plan_exeuserid\":\""+exeuserid
 				+"\",\"plan_class\":\""+classType+"\",\"plan_send\":\""+send+"\",\"plan_stime\":\""+stime+"\",\"plan_etime\":\""+etime
-				+"\",\"plan_content\":\""+URLEncoder.encode(content)+"\",\"plan_lever\":\""+0+"\",\"plan_reason\":\""+URLEncoder.encode(reason)
+				+"\",\"plan_content\":\""+URLEncoder.encode(content)+"\",\"plan_lever\":\""+lever+"\",\"plan_reason\":\""+URLEncoder.encode(reason)
 				+"\",\"plan_type\":\""+plan_type+"\",\"ci_startime\":\""+ci_time
 				+"\",\"cl_recycle\":\""+ci_recycle+"\"}";
 		String result = CommonUtil.getContent(uri, "iso8859-1");

@@ -78,7 +78,7 @@ public class CommonUtil {
 			// 设置是否从httpUrlConnection读入，
 			httpConn.setDoInput(true);
 			// 设置是否向httpUrlConnection输出，if true,设置请求方法为post;
-			httpConn.setDoOutput(true);
+			httpConn.setDoOutput(false);
 			HttpURLConnection.setFollowRedirects(true);
 			// 设置超时间时长度，传输中断连接后超时时间结束。
 			httpConn.setConnectTimeout(5000);
@@ -323,7 +323,7 @@ public class CommonUtil {
 										+ fileNameMap.get("prefix") + "temp"
 										+ "." + fileNameMap.get("suffix"));
 						myTempFile.createNewFile();
-						String path = myTempFile.getAbsolutePath();
+						String path = myFile.getAbsolutePath();
 						FileOutputStream fos = new FileOutputStream(myTempFile);
 
 						byte[] buf = new byte[128];
@@ -679,8 +679,7 @@ public class CommonUtil {
 	 * @return 间隔后的时间
 	 */
 	public static Date getTime(Date date, int numtime, int checksum) {
-		Calendar start_time = new GregorianCalendar(Integer.parseInt(date
-				.toLocaleString().substring(0, 4)), date.getMonth(),
+		Calendar start_time = new GregorianCalendar(date.getYear() + 1900, date.getMonth(),
 				date.getDate(), date.getHours(), date.getMinutes(),
 				date.getSeconds());
 		if (checksum == 1) {

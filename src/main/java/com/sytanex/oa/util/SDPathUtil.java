@@ -198,21 +198,22 @@ public class SDPathUtil {
 		
 		case FLAG_INTERNAL_STORAGE:
 			
-			StatFs inter_statFs = new StatFs(inter_storage);
+			StatFs inter_statFs = inter_storage == null ? null : new StatFs(inter_storage);
 			
 			size = calculateSizeInMB(inter_statFs);
 			
 			break;
 		case FLAG_EXTERNAL_STORAGE:
 			
-			StatFs exter_statFs = new StatFs(exter_storage);
+			StatFs exter_statFs = exter_storage == null ? null : new StatFs(exter_storage);
 			
 			size = calculateSizeInMB(exter_statFs);
 			
 			break;
 		case FLAG_UDISK_STORAGE:
 			
-			StatFs udisk_statSf = new StatFs(uDiskPath);
+			// no USB disk attached (or no volume paths read) measures as 0
+			StatFs udisk_statSf = uDiskPath == null ? null : new StatFs(uDiskPath);
 			
 			size = calculateSizeInMB(udisk_statSf);
 			
@@ -232,7 +233,7 @@ public class SDPathUtil {
 		File f = new File(path);
 		
 		// 出异常的情况
-		if(!f.getParentFile().exists() && !f.isDirectory()){//path的存储区 或者 path目录  二者不存在
+		if((f.getParentFile() == null || !f.getParentFile().exists()) && !f.isDirectory()){//path的存储区 或者 path目录  二者不存在
 			throw new Exception("this is not a valid path:"+path);
 		}
 		StatFs statFs = new StatFs(path);

@@ -1,5 +1,6 @@
 package com.sytanex.oa.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,12 @@ public class DateRulesTest {
 		assertTrue(CommonUtil.isRightTime("24", "00"));
 		assertFalse(CommonUtil.isRightTime("24", "01"));
 		assertTrue(CommonUtil.isRightTime("23", "59"));
+	}
+
+	@Test
+	public void aDateMovesOnWhateverTheLocale() {
+		assertEquals(CommonUtil.strToDateLong("2027-1-1 10:00"),
+				CommonUtil.getTime(CommonUtil.strToDateLong("2026-12-31 10:00"), 1, 1));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sytanex.oa.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,11 @@ public class PushTest extends AppTest {
 		ActivityController<MainTabActivity> main = login("1002", "123456");
 		Activity list = main.get().getLocalActivityManager().getActivity("PendingActivity");
 		Activity events = tab(main, R.id.linear_event);
+		// back, then 取消: the app stays
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(main.get().isFinishing());
 		main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(main.get().getString(R.string.str_Exit), shadowOf(ask).getMessage().toString());

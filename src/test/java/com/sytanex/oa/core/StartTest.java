@@ -2,7 +2,9 @@ package com.sytanex.oa.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.sytanex.oa.Host;
 import com.sytanex.oa.activity.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +36,23 @@ public class StartTest extends AppTest {
 		LinearLayout rows = rows(main.getLocalActivityManager().getActivity("PendingActivity"));
 		TextView title = (TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.pending_item_title);
 		assertEquals("编写季度计划", title.getText().toString());
+	}
+
+	@Test
+	public void aPasswordWithSignsLogsIn() throws Exception {
+		Host.SERVER.setPassword("1002", "Zx#9+&\"q");
+		rows(login("1002", "Zx#9+&\"q").get().getLocalActivityManager().getActivity("PendingActivity"));
+	}
+
+	@Test
+	public void aTabletWithoutMobileAndWithWifiOffIsToldThereIsNoNetwork() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		LoginActivity login = Host.<LoginActivity>launch().get();
+		((EditText) login.findViewById(R.id.edit_UserName)).setText("1002");
+		((EditText) login.findViewById(R.id.edit_Password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(login.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
