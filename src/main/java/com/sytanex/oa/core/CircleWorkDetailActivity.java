@@ -89,13 +89,15 @@ public class CircleWorkDetailActivity extends BaseActivity{
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Runs off the UI thread. Message 0 is posted only when a response string
-					// arrived.
+					// Runs off the UI thread. Message 0 is posted when a response string
+					// arrived, message 3 when none did.
 					jsonStr = infaceSytanex
 					.CircleInfor(userData.GetCompanyID(),
 							userData.GetAccount(),intent.getStringExtra("plan_ID"));
 					if (jsonStr != null) {
 						uiHandler.sendEmptyMessage(0);
+					} else {
+						uiHandler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -244,8 +246,9 @@ public class CircleWorkDetailActivity extends BaseActivity{
 							.CircleIsOpen(userData.GetCompanyID(),
 									userData.GetAccount(),intent.getStringExtra("plan_ID"),
 									isOpen==0?1:0);                                             
-							// A JSONException here means no message is posted.
-							if(JsonObJ.getString("code").equals("0")){
+							// No reply counts as a failure. A JSONException here means no
+							// message is posted.
+							if(JsonObJ != null && JsonObJ.getString("code").equals("0")){
 								uiHandler.sendEmptyMessage(1);
 							}else{
 								uiHandler.sendEmptyMessage(2);
@@ -323,6 +326,10 @@ public class CircleWorkDetailActivity extends BaseActivity{
 				// isOpen has not changed yet, so the text names the attempted action. Example:
 				// isOpen 0 reports that "开启" failed.
 				Toast.makeText(GetContext(), (isOpen==0?"开启":"停止")+"周期工作失败！", 2400).show();
+				break;
+			case 3:
+				Delete();
+				Toast.makeText(GetContext(), "数据获取失败，请稍后再试", 2400).show();
 				break;
 			}
 		}

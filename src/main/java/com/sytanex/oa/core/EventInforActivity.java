@@ -3,6 +3,7 @@ package com.sytanex.oa.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -363,46 +364,61 @@ public class EventInforActivity extends BaseActivity{
 								public boolean onTouch(View v, MotionEvent event) {
 									boolean flag = false;
 									if(event.getAction() == MotionEvent.ACTION_DOWN){
-										try {
-											 // The toggle request sends this row's IsOpen value.
-											 // Only a "code" of "0" flips IsOpen and both labels.
-											 // Code "11" shows an error toast, and any other code
-											 // changes nothing.
-											 JSONObject JsonOBJ = infaceSytanex.CircleIsOpen(userData.GetCompanyID(), userData.GetAccount(), jsonObj.getString("plan_id"), IsOpen[postion]);
-											 if(JsonOBJ != null){
-												if (JsonOBJ.getString("code").equals("0")) {
-													if(IsOpen[postion]== 0){
-														IsOpen[postion] = 1;
-														
-														pending_item_Open.setText("开启");
-														pending_item_state.setText("已停止");
-													}else{
-														IsOpen[postion] = 0;
-														
-														pending_item_Open.setText("停止");
-														pending_item_state.setText("进行中");
-													}
-													if(pending_item_Open.getText().toString().equals("开启")){
-													pending_item_Open.setBackgroundResource(R.drawable.complete);//切换按钮背景
-													}else{
-														pending_item_Open.setBackgroundResource(R.drawable.dalay);//切换按钮背景
-													}
-													if(pending_item_state.getText().toString().equals("已停止")){
-														pending_item_state.setBackgroundResource(R.drawable.dalay);//标签背景
-													}else
-														pending_item_state.setBackgroundResource(R.drawable.doing);//标签背景
-												}else if (JsonOBJ.getString("code").equals("11")) {
-			 										Toast.makeText(GetContext(), getResources().getString(R.string.error)
-			 												,  2400).show();
-			 									} 
-											 }else {
-												 Toast.makeText(EventInforActivity.this,
-				 											"数据获取失败，请稍后再试",2400).show();
+										// The request runs on a worker thread; its reply changes the row on the UI thread.
+										// The value is read at the touch, so a second touch before the reply sends the same one.
+										final int statues = IsOpen[postion];
+										new Thread(){
+											public void run(){
+												try {
+													// The toggle request sends this row's IsOpen value.
+													// Only a "code" of "0" flips IsOpen and both labels.
+													// Code "11" shows an error toast, and any other code
+													// changes nothing.
+													final JSONObject JsonOBJ = infaceSytanex.CircleIsOpen(userData.GetCompanyID(), userData.GetAccount(), jsonObj.getString("plan_id"), statues);
+													runOnUiThread(new Runnable(){
+														public void run(){
+															try {
+																if(JsonOBJ != null){
+																	if (JsonOBJ.getString("code").equals("0")) {
+																		if(statues== 0){
+																			IsOpen[postion] = 1;
+
+																			pending_item_Open.setText("开启");
+																			pending_item_state.setText("已停止");
+																		}else{
+																			IsOpen[postion] = 0;
+
+																			pending_item_Open.setText("停止");
+																			pending_item_state.setText("进行中");
+																		}
+																		if(pending_item_Open.getText().toString().equals("开启")){
+																			pending_item_Open.setBackgroundResource(R.drawable.complete);//切换按钮背景
+																		}else{
+																			pending_item_Open.setBackgroundResource(R.drawable.dalay);//切换按钮背景
+																		}
+																		if(pending_item_state.getText().toString().equals("已停止")){
+																			pending_item_state.setBackgroundResource(R.drawable.dalay);//标签背景
+																		}else
+																			pending_item_state.setBackgroundResource(R.drawable.doing);//标签背景
+																	}else if (JsonOBJ.getString("code").equals("11")) {
+																		Toast.makeText(GetContext(), getResources().getString(R.string.error)
+																				,  2400).show();
+																	}
+																}else {
+																	Toast.makeText(EventInforActivity.this,
+																			"数据获取失败，请稍后再试",2400).show();
+																}
+															} catch (JSONException e) {
+																e.printStackTrace();
+															}
+														}
+													});
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
 											}
-										} catch (JSONException e) {
-											e.printStackTrace();
-										}
-										
+										}.start();
+
 										flag = true;
 									}else if(event.getAction() == MotionEvent.ACTION_UP){
 										pending_item_Open.setTextColor(GetContext().getResources().getColor(R.color.white));
@@ -427,14 +443,12 @@ public class EventInforActivity extends BaseActivity{
 						Map<String, String> map2 = CommonUtil.getFileNameByPath(imagepath);
 						String picpath = basepath+map2.get("filename");
 						// The avatar is cached under /OfficeApp/head by its file name. On a miss
-						// it is loaded straight from the URL for this row and also downloaded in
-						// the background, so the next build finds the file.
+						// it is downloaded in the background and then shown from the saved file,
+						// so the next build finds the file too.
 						if (CommonUtil.hasFile(picpath) != null) {
 							pendingImage_head.setBackgroundDrawable(CommonUtil
 									.getImageDrawable(picpath));
 						} else {
-							pendingImage_head.setBackgroundDrawable(CommonUtil
-									.loadImageFromUrl(imagepath));
 							// 根据图片路径下载图片
 							new Thread() {
 								public void run() {
@@ -443,6 +457,14 @@ public class EventInforActivity extends BaseActivity{
 												basepath);
 									} catch (Exception e) {
 										throw new RuntimeException(e);
+									}
+									if (CommonUtil.hasFile(picpath) != null) {
+										final Drawable head = CommonUtil.getImageDrawable(picpath);
+										pendingImage_head.post(new Runnable() {
+											public void run() {
+												pendingImage_head.setBackgroundDrawable(head);
+											}
+										});
 									}
 								}
 								}.start();
@@ -511,10 +533,10 @@ public class EventInforActivity extends BaseActivity{
 	protected void InitJson() {
 		JSONObject jsonO ;
 		try {
-			jsonO = new JSONObject(jsonStr);
-			// jsonArray is replaced only after the outer object parses. A reply without "data"
+			// jsonArray is cleared before parsing. A reply that does not parse, or has no "data",
 			// leaves it null, which uiHandler treats as an empty page.
 			jsonArray = null;
+			jsonO = new JSONObject(jsonStr);
 			jsonArray = new JSONArray(jsonO.getString("data"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -523,11 +545,13 @@ public class EventInforActivity extends BaseActivity{
 	public void onRestart(){	
 		super.onRestart();
 		jsonStr = "";
-		// Returning to this screen reloads from the first page and drops the appended pages. The
-		// scroll view is shown again because the offline path in Init hides it.
+		// Returning to this screen reloads from the first page and drops the appended pages, so the
+		// next-page button is shown again until that page proves to be the last. The scroll view is
+		// shown again because the offline path in Init hides it.
 		index = 1;
 		total = 5;
 		LinearView.removeAllViews();
+		next_button.setVisibility(View.VISIBLE);
 		this.Init();
 		
 		scrollView.setVisibility(View.VISIBLE);

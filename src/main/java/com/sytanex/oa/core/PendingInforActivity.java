@@ -103,7 +103,10 @@ public class PendingInforActivity extends BaseActivity
 
 		LinearScroll = (LinearLayout) findViewById(R.id.mywork_scrollview);
 
+		startTime = (TextView) findViewById(R.id.personal_work_stime);
 		endTime_layout = (LinearLayout) findViewById(R.id.personal_work_etimeLayout);
+		// The end-time label is the first child of its row.
+		endTime = (TextView) endTime_layout.getChildAt(0);
 		workState = (TextView) findViewById(R.id.personal_work_state);
 
 		mem_pic.setBackgroundDrawable(userData.GetHead());
@@ -137,15 +140,27 @@ public class PendingInforActivity extends BaseActivity
 						if(type==1)
 						{
 							// 4 is View.INVISIBLE, so the create button keeps its space in the
-							// layout.
-							RightBtn.setVisibility(4);
+							// layout. Views change on the UI thread only.
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									RightBtn.setVisibility(4);
+								}
+							});
 							// Type 1 sends the "in_ID" extra, while type 2 always sends "0" in
 							// that position.
 							jsonStr = infaceSytanex.MeetingNotice(userData.GetAccount(),intent.getExtras().getString("plan_ID"),userData.GetCompanyID(),type+"",intent.getExtras().getString("in_ID"));
 						}
 						else if(type==2)
 						{
-							RightBtn.setVisibility(4);
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									RightBtn.setVisibility(4);
+								}
+							});
 							jsonStr = infaceSytanex.MeetingNotice(userData.GetAccount(),intent.getExtras().getString("plan_ID"),userData.GetCompanyID(),type+"","0");
 						}
 						else
@@ -260,11 +275,10 @@ public class PendingInforActivity extends BaseActivity
 				mywork_content.setText(content);
 
 				// 设置附件
-				if (JsonArrayFile != null && !JsonArrayFile.equals("null"))
+				if (JsonArrayFile != null && !JsonArrayFile.equals("null") && JsonArrayFile.length() > 0)
 				{
 					// At most two attachments are shown. A length of 1 hides the second row; any
-					// other length reads index 1. With an empty array, index 0 throws, the catch
-					// below logs it, and both rows keep their layout visibility.
+					// other length reads index 1. An empty array hides both rows like no array.
 					if(JsonArrayFile.length()==1)
 					{
 						mywork_file1.setText(JsonArrayFile.getJSONObject(0).getString("file_name"));
@@ -299,7 +313,8 @@ public class PendingInforActivity extends BaseActivity
 			e1.printStackTrace();
 		}
 		LayoutInflater inflater = getLayoutInflater();
-		if (intent.getExtras().getInt("Type") != 1)
+		// jsonArray stays null when the reply did not parse.
+		if (intent.getExtras().getInt("Type") != 1 && jsonArray != null)
 		{
 
 			// Each entry is inserted at index i, so the rows keep the order of plan_log.

@@ -57,7 +57,8 @@ public class EventsTest extends AppTest {
 				.getVisibility());
 		View weekly = row(rows, R.id.pending_item_title, "每周代码评审");
 		tap(weekly.findViewById(R.id.pending_item_Open));
-		assertEquals("已停止", ((android.widget.TextView) weekly.findViewById(R.id.pending_item_state)).getText().toString());
+		Host.waitFor(() -> ((android.widget.TextView) weekly.findViewById(R.id.pending_item_state)).getText().toString()
+				.equals("已停止"));
 
 		tap(weekly);
 		Activity detail = next(circles).get();
@@ -79,6 +80,26 @@ public class EventsTest extends AppTest {
 		Host.waitFor(() -> summaries.findViewById(R.id.eventinfor_ButtonView).getVisibility() == View.GONE);
 		assertEquals(summaries.getString(R.string.load_new), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, rows.getChildCount());
+	}
+
+	@Test
+	public void backFromARowOfALaterPageTheListPagesAgain() throws Exception {
+		InterfaceSytanex api = InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= 6; i++)
+			api.PutWork("1003", "1", "日报" + i, "", "5", "", "2030-1-5 09:00", "2030-1-5 18:00", "完成开发", "1", "", "0",
+					"", "");
+		ActivityController<EventInforActivity> summaries = category(login("1003", "123456"), R.id.event_summary_layout);
+		LinearLayout rows = rows(summaries.get(), R.id.eventinfor_Linearview);
+		View more = summaries.get().findViewById(R.id.eventinfor_ButtonView);
+		more.performClick();
+		Host.waitFor(() -> rows.getChildCount() == 6);
+		tap(row(rows, R.id.pending_item_title, "日报1"));
+		back(next(summaries), summaries);
+		Host.waitFor(() -> rows.getChildCount() == 5);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Host.waitFor(() -> rows.getChildCount() == 6);
+		row(rows, R.id.pending_item_title, "日报1");
 	}
 
 	/** The new button of a category's list, as a staff member sees it. */
