@@ -131,8 +131,10 @@ public class DepartmentActivity extends BaseActivity {
 	private void InitData()
 	{
 		// Cleared first because this runs again after every reload from onRestart. Otherwise the
-		// rows would be added twice.
+		// rows would be added twice. The open options went with the old rows.
 		linearlayoutMain.removeAllViews();
+		itemView = null;
+		IndexY = -1;
 		if(userData.GetRoot())
 		{
 			Type1LayoutView();
@@ -210,13 +212,13 @@ public class DepartmentActivity extends BaseActivity {
 								String basepath = CommonUtil.getFilePath("/OaClient/head", this) +"/";
 								Map<String,String> map2 = CommonUtil.getFileNameByPath(imagepath);
 								String picpath = basepath + map2.get("filename");
-								// A cached head file is used if present. Otherwise the image is
-								// loaded from the URL, and a background thread saves it under
-								// basepath so the next build finds the file.
+								// A cached head file is used if present. Otherwise a background
+								// thread saves the image under basepath, so the next build finds
+								// the file, and shows it from there.
 								if(CommonUtil.hasFile(picpath)!=null){
 									drawable_iamge = CommonUtil.getImageDrawable(picpath);
 								}else{
-									drawable_iamge = CommonUtil.loadImageFromUrl(imagepath);
+									drawable_iamge = null;
 									new Thread(){
 										public void run() {
 											try {
@@ -224,6 +226,14 @@ public class DepartmentActivity extends BaseActivity {
 												CommonUtil.downFileByUrl(imagepath, basepath);
 											} catch (Exception e) {
 												throw new RuntimeException(e);
+											}
+											if(CommonUtil.hasFile(picpath)!=null){
+												final Drawable drawable = CommonUtil.getImageDrawable(picpath);
+												type1image.post(new Runnable(){
+													public void run() {
+														type1image.setBackgroundDrawable(drawable);
+													}
+												});
 											}
 										}
 									}.start();

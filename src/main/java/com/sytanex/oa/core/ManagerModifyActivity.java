@@ -168,10 +168,12 @@ public class ManagerModifyActivity extends BaseActivity {
 					if (jsonObj != null) {
 						String code = jsonObj.getString("code");
 						// Server code "0" is success, "11" means the user was not found, and "22"
-						// means nothing changed. Only success updates the stored name and closes
-						// the screen.
+						// means nothing changed. Only success closes the screen, and updates the
+						// stored name when the edited member is the user; any other code shows the
+						// failure message.
 						if (code.equals("0")) {
-							userData.SetName(manager_name.getText().toString());
+							if (account.equals(userData.GetAccount()))
+								userData.SetName(manager_name.getText().toString());
 							Delete();
 							Toast.makeText(GetContext(),
 									R.string.succeed,
@@ -186,8 +188,13 @@ public class ManagerModifyActivity extends BaseActivity {
 							Delete();
 							Toast.makeText(GetContext(),
 									"资料无修改!", 2400).show();
+						} else {
+							Delete();
+							Toast.makeText(ManagerModifyActivity.this,
+									"数据获取失败，请稍后再试", 2400).show();
 						}
 					} else {
+						Delete();
 						Toast.makeText(ManagerModifyActivity.this,
 								"数据获取失败，请稍后再试", 2400).show();
 					}
@@ -195,6 +202,9 @@ public class ManagerModifyActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Delete();
+					Toast.makeText(ManagerModifyActivity.this,
+							"数据获取失败，请稍后再试", 2400).show();
 				}
 			// Case 0 falls through to here, which only breaks.
 			default:
@@ -238,7 +248,7 @@ public class ManagerModifyActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (flag) {
 				popupWindwShowing();
-				wl.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+				wl.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 				wl.alpha = 0.6f;
 				window.setAttributes(wl);
 			}
@@ -252,6 +262,7 @@ public class ManagerModifyActivity extends BaseActivity {
 
 	public void dismiss() {
 		selectPopupWindow.dismiss();
+		wl.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		wl.alpha = 1.0f;
 		window.setAttributes(wl);
 	}

@@ -164,9 +164,8 @@ public class MemberDataModifyActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (flag) {
 				popupWindwShowing();
-				// This replaces all window flags rather than adding one; alpha 0.6 dims the screen
-				// while the status list is shown.
-				wl.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+				// The screen is kept on and dimmed to alpha 0.6 while the status list is shown.
+				wl.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 				wl.alpha = 0.6f;
 				window.setAttributes(wl);
 			}
@@ -225,8 +224,9 @@ public class MemberDataModifyActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only codes "0" (saved, so the local name is updated and the screen closes), "11" (user not
-	 * found) and "21" (nothing changed) get a message; any other code shows nothing.
+	 * Codes "0" (saved, so the local name is updated and the screen closes), "11" (user not found)
+	 * and "21" (nothing changed) get their own message; any other code, no reply or a reply
+	 * without a code closes the dialog with the failure message.
 	 */
 	private Handler uiHandler = new Handler() {
 
@@ -258,14 +258,21 @@ public class MemberDataModifyActivity extends BaseActivity {
 							Toast.makeText(GetContext(),
 											"资料无修改!",
 											2400).show();
+						}else {
+							Delete();
+							Toast.makeText(MemberDataModifyActivity.this, "数据获取失败，请稍后再试", 2400).show();
 						}
-					}else
+					}else {
+						Delete();
 						Toast.makeText(MemberDataModifyActivity.this, "数据获取失败，请稍后再试", 2400).show();
+					}
 				
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Delete();
+					Toast.makeText(MemberDataModifyActivity.this, "数据获取失败，请稍后再试", 2400).show();
 				}
 				
 				break;
@@ -286,6 +293,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 	 */
 	public void dismiss() {
 		selectPopupWindow.dismiss();
+		wl.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		wl.alpha = 1.0f;
 		window.setAttributes(wl);
 	}

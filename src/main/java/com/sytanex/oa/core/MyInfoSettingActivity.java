@@ -132,9 +132,16 @@ public class MyInfoSettingActivity extends BaseActivity
 			{
 				jsonObj = new JSONObject(peopleO.getString("data"));
 			}
+			// This runs on the loading thread, so the toast is shown from the main thread.
 			if (jsonObj == null)
 			{
-				Toast.makeText(this, "数据获取失败，请稍后再试。", Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						Toast.makeText(MyInfoSettingActivity.this, "数据获取失败，请稍后再试。", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 		catch (JSONException e)
@@ -235,8 +242,8 @@ public class MyInfoSettingActivity extends BaseActivity
 				Map<String, String> map2 = CommonUtil.getFileNameByPath(imagepath);
 				String picpath = basepath + map2.get("filename");
 
-				// A cached file under basepath is used when present. Otherwise the image is loaded
-				// from the URL and a background thread saves it to basepath for the next visit.
+				// A cached file under basepath is used when present. Otherwise a background thread
+				// saves the image to basepath and shows it from there.
 				if (CommonUtil.hasFile(picpath) != null)
 				{
 					head = CommonUtil.getImageDrawable(picpath);
@@ -244,9 +251,8 @@ public class MyInfoSettingActivity extends BaseActivity
 				}
 				else
 				{
-					member_icon1.setBackgroundDrawable(CommonUtil.loadImageFromUrl(imagepath));
-					head = CommonUtil.loadImageFromUrl(imagepath);
-					// cache the head image locally for next time
+					head = null;
+					// cache the head image locally, then show it
 					new Thread()
 					{
 						@Override
@@ -260,10 +266,22 @@ public class MyInfoSettingActivity extends BaseActivity
 							{
 								throw new RuntimeException(e);
 							}
+							if (CommonUtil.hasFile(picpath) != null)
+							{
+								final Drawable drawable = CommonUtil.getImageDrawable(picpath);
+								member_icon1.post(new Runnable()
+								{
+									public void run()
+									{
+										head = drawable;
+										member_icon1.setBackgroundDrawable(head);
+									}
+								});
+							}
 						}
 					}.start();
 				}
-				// head is applied last, so it overrides the drawable set in either branch above.
+				// head is applied last: the cached image, or none until the download is shown.
 				member_icon1.setBackgroundDrawable(head);
 				member_in_department1.setText(jsonObj.getString("userId"));
 				member_name1.setText(jsonObj.getString("userName"));

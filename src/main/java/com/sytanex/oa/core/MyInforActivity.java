@@ -180,8 +180,8 @@ public class MyInforActivity extends BaseActivity {
 		try {
 			if(jsonObj != null){
 				// The server gives a relative photo path. The local cache file takes the file name
-				// from that URL, so a cached photo is reused and a missing one is loaded from the
-				// URL and saved for next time.
+				// from that URL, so a cached photo is reused and a missing one is downloaded, saved
+				// and then shown.
 				final String imagepath = "http://oa.company.example"+jsonObj.getString("userPhoto");
 				final String basepath = CommonUtil.getFilePath("/Sytanex/head",MyInforActivity.this)+"/";
 				Map<String,String> fileNameMap = CommonUtil.getFileNameByPath(imagepath);
@@ -190,8 +190,8 @@ public class MyInforActivity extends BaseActivity {
 					head = CommonUtil.getImageDrawable(picpath);
 					headImg.setBackgroundDrawable(CommonUtil.getImageDrawable(picpath));
 				}else{
-					headImg.setBackgroundDrawable(CommonUtil.loadImageFromUrl(imagepath));
-					head = CommonUtil.loadImageFromUrl(imagepath);
+					// The photo is downloaded once, off the main thread, and shown from the saved file.
+					head = null;
 					new Thread(){
 						@Override
 						public void run() {
@@ -199,6 +199,15 @@ public class MyInforActivity extends BaseActivity {
 								CommonUtil.downFileByUrl(imagepath, basepath);
 							}catch (Exception e) {
 								throw new RuntimeException(e); 
+							}
+							if(CommonUtil.hasFile(picpath)!=null){
+								final Drawable drawable = CommonUtil.getImageDrawable(picpath);
+								headImg.post(new Runnable() {
+									public void run() {
+										head = drawable;
+										headImg.setBackgroundDrawable(head);
+									}
+								});
 							}
 						}
 					}.start();
@@ -312,6 +321,11 @@ public class MyInforActivity extends BaseActivity {
 			Log.d("yyy", "==========isMyInfor = "+IsMyInfor);
 			Log.d("yyy", "==========Account = "+Account);
 			Log.d("yyy", "==========userData.GetAccount() = "+userData.GetAccount());
+			// The editors need the loaded profile.
+			if (jsonObj == null) {
+				Toast.makeText(GetContext(),"数据获取失败，请稍后再试。",Toast.LENGTH_LONG).show();
+				return;
+			}
 			// The user's own profile, or another profile whose account equals the logged-in one,
 			// opens the member editor. Any other profile opens the manager editor with the account
 			// passed along.
@@ -487,8 +501,13 @@ public class MyInforActivity extends BaseActivity {
 				jsonObj = new JSONObject(obj.getString("data"));
 			}
 
+			// This runs on the loading thread, so the toast is shown from the main thread.
 			if(jsonObj == null){
-				Toast.makeText(this,"数据获取失败，请稍后再试。",Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(MyInforActivity.this,"数据获取失败，请稍后再试。",Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 		} catch (JSONException e) {

@@ -60,8 +60,8 @@ public class SetTime extends Activity {
 				// "09:05".
 				setRecivePushMsgTime(0, hourOfDay + ":" + minute, eHour + ":"
 						+ eMinute);
-				// Held until the server replies. Both pickers share these fields, so the later
-				// pick wins if two requests overlap.
+				// Held until the server replies. Each picker has its own fields, so a later pick
+				// of the same picker wins if two of its requests overlap.
 				tempHour = hourOfDay;
 				tempMinute = minute;
 			}
@@ -70,6 +70,8 @@ public class SetTime extends Activity {
 	};
 	private int tempHour;
 	private int tempMinute;
+	private int tempEHour;
+	private int tempEMinute;
 	private TimePickerDialog.OnTimeSetListener eTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			// An end equal to the start is rejected, so the window is never empty.
@@ -80,8 +82,8 @@ public class SetTime extends Activity {
 			} else {
 				setRecivePushMsgTime(1, sHour + ":" + sMinute, hourOfDay + ":"
 						+ minute);
-				tempHour = hourOfDay;
-				tempMinute = minute;
+				tempEHour = hourOfDay;
+				tempEMinute = minute;
 			}
 		}
 	};
@@ -141,8 +143,8 @@ public class SetTime extends Activity {
 			mSpUtil.setStime(Stime);
 			break;
 		case TIME_DIALOG_ID2:
-			eHour = tempHour;
-			eMinute = tempMinute;
+			eHour = tempEHour;
+			eMinute = tempEMinute;
 			String Etime = new StringBuilder().append(pad(eHour)).append(":")
 					.append(pad(eMinute)).toString();
 			etime_tv.setText(Etime);
@@ -176,7 +178,6 @@ public class SetTime extends Activity {
 		return null;
 	}
 
-	private String getResult;
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -184,8 +185,8 @@ public class SetTime extends Activity {
 			switch (msg.what) {
 			case 1:
 				try {
-					// getResult is written by the worker thread just before this message is sent.
-					code = new JSONObject(getResult).getInt("code");
+					// Each message carries its own reply, from the worker thread that sent it.
+					code = new JSONObject((String) msg.obj).getInt("code");
 					if (code == 0) {
 						// 更新成功
 						if (msg.arg1 == 0) {
@@ -221,7 +222,7 @@ public class SetTime extends Activity {
 					} else {
 						isOpen = "1";
 					}
-					getResult = BaiduHttpUtil.sendPost1(Url.SETPUSH + "{"
+					String getResult = BaiduHttpUtil.sendPost1(Url.SETPUSH + "{"
 							+ "\"number\":" + sp.getString("account", "") + ","
 							+ "\"is_open\":" + isOpen + "," + "\"s_time\":"
 							+ "\"" + stime + "\"," + "\"e_time\":" + "\""
@@ -246,6 +247,7 @@ public class SetTime extends Activity {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.arg1 = type;
+					msg.obj = getResult;
 					// what = 1 is the only message handleMessage acts on.
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {

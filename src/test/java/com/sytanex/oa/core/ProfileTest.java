@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -206,6 +209,21 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void aProfileThatDidNotLoadOpensNoEditor() throws Exception {
+		ActivityController<MainTabActivity> main = login("1003", "123456");
+		ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			shadowOf(net).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+					false, NetworkInfo.State.DISCONNECTED));
+		tab(main, R.id.linear_info).findViewById(R.id.rela_change).performClick();
+		MyInforActivity profile = AppTest.<MyInforActivity>next(main).get();
+		Host.waitFor(() -> true);
+		profile.findViewById(R.id.member_data_Modify).performClick();
+		assertEquals("数据获取失败，请稍后再试。", ShadowToast.getTextOfLatestToast());
+		assertNull(Host.started());
+	}
+
+	@Test
 	public void aStatusChangeShowsOnTheProfile() throws Exception {
 		ActivityController<MyInforActivity> profile = myProfile(login("1003", "123456"), "王工");
 		assertEquals(R.drawable.login_state_working, icon(profile.get(), R.id.member_login_state));
@@ -244,6 +262,7 @@ public class ProfileTest extends AppTest {
 				.getJSONObject("data");
 		assertEquals("3", member.getString("userStatus"));
 		assertEquals("休假一周", member.getString("userPosInfo"));
+		assertEquals("张总", BaseActivity.userData.GetName());
 	}
 
 	@Test
@@ -257,6 +276,22 @@ public class ProfileTest extends AppTest {
 		assertEquals("9:30", stored.getString("s_time"));
 		assertEquals("22:0", stored.getString("e_time"));
 		assertEquals(1, stored.getInt("is_open"));
+	}
+
+	@Test
+	public void anEndPickedBeforeTheStartIsAcceptedKeepsBoth() throws Exception {
+		SetTime window = window(login("1003", "123456"));
+		window.findViewById(R.id.stime).performClick();
+		TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		start.updateTime(9, 30);
+		start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the start's click waits in the looper, so the end is picked before the start's reply
+		window.findViewById(R.id.etime).performClick();
+		pick(21, 0);
+		Host.settle();
+		assertEquals("09:30", text(window, R.id.stime_tv));
+		assertEquals("21:00", text(window, R.id.etime_tv));
+		assertEquals("09:30", PushApplication.getInstance().getSpUtil().getStime());
 	}
 
 	@Test
