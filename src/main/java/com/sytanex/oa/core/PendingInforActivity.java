@@ -105,8 +105,7 @@ public class PendingInforActivity extends BaseActivity
 
 		startTime = (TextView) findViewById(R.id.personal_work_stime);
 		endTime_layout = (LinearLayout) findViewById(R.id.personal_work_etimeLayout);
-		// The end-time label is the first child of its row.
-		endTime = (TextView) endTime_layout.getChildAt(0);
+		endTime = (TextView) findViewById(R.id.personal_work_etime);
 		workState = (TextView) findViewById(R.id.personal_work_state);
 
 		mem_pic.setBackgroundDrawable(userData.GetHead());
