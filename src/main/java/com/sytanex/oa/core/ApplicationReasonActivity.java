@@ -168,54 +168,62 @@ public class ApplicationReasonActivity extends BaseActivity {
 					Toast.makeText(GetContext(), "转移接收人不能为空",2400).show();
 				}
 			} else if (isNetworkConnected()) {
-			if (intent_flag.equals("delay")) {//延迟
-				// A delay sends status "45" when the title is "延迟" and "40" otherwise. A devolve
-				// sends "49" with imid and no time. A blank reason is sent as "无".
-				if (mainIntent.getExtras().getString("title").equals("延迟")) {
-					jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
-							mainIntent.getStringExtra("plan_id"), "45",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
-							new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
+				new Thread() {
+					public void run() {
+						if (intent_flag.equals("delay")) {//延迟
+							// A delay sends status "45" when the title is "延迟" and "40" otherwise. A devolve
+							// sends "49" with imid and no time. A blank reason is sent as "无".
+							if (mainIntent.getExtras().getString("title").equals("延迟")) {
+								jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
+										mainIntent.getStringExtra("plan_id"), "45",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
+										new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
 			
 					
-				} else {
-					jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
-							mainIntent.getStringExtra("plan_id"), "40",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
-							new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
-				}
-			} else if (intent_flag.equals("devolve")) {
-				jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(),
-						mainIntent.getStringExtra("plan_id"), "49", ((editText.getText().toString().trim().equals("")) ? "无" : editText.getText().toString().trim()), "",
-						imid);
-			}
-			try {
-				if (jsonObj != null) {
-					// Codes "24" and "25" carry receiver-specific messages. Any other code, or a
-					// null reply, shows the generic "data error" toast and keeps the screen open.
-					if (jsonObj.getString("code").equals("0")) {
-						Toast.makeText(GetContext(), getString(R.string.succeed),2400).show();
-						// Set before finish() so it is already in place when the result is
-						// delivered.
-						flagStr = "flag";
-						setResult(RESULT_OK, mainIntent);
-						finish();
-					} else if (jsonObj.getString("code").equals("19")) {
-						Toast.makeText(GetContext(), getString(R.string.no_work),2400).show();
-					} else if (jsonObj.getString("code").equals("20")) {
-						Toast.makeText(GetContext(), getString(R.string.operate_fail),2400).show();
-					} else if (jsonObj.getString("code").equals("24")) {
-						Toast.makeText(GetContext(), "不能转移给发起人", 2400).show();
-					} else if (jsonObj.getString("code").equals("25")) {
-						Toast.makeText(GetContext(), "被转移人已有该工作,不能转移", 2400).show();
-					} else {
-						Toast.makeText(GetContext(), "数据有误，暂不能提交！", 2400).show();
-						System.out.println("--------code----" + jsonObj.getString("code"));
+							} else {
+								jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
+										mainIntent.getStringExtra("plan_id"), "40",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
+										new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
+							}
+						} else if (intent_flag.equals("devolve")) {
+							jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(),
+									mainIntent.getStringExtra("plan_id"), "49", ((editText.getText().toString().trim().equals("")) ? "无" : editText.getText().toString().trim()), "",
+									imid);
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								try {
+									if (jsonObj != null) {
+										// Codes "24" and "25" carry receiver-specific messages. Any other code, or a
+										// null reply, shows the generic "data error" toast and keeps the screen open.
+										if (jsonObj.getString("code").equals("0")) {
+											Toast.makeText(GetContext(), getString(R.string.succeed),2400).show();
+											// Set before finish() so it is already in place when the result is
+											// delivered.
+											flagStr = "flag";
+											setResult(RESULT_OK, mainIntent);
+											finish();
+										} else if (jsonObj.getString("code").equals("19")) {
+											Toast.makeText(GetContext(), getString(R.string.no_work),2400).show();
+										} else if (jsonObj.getString("code").equals("20")) {
+											Toast.makeText(GetContext(), getString(R.string.operate_fail),2400).show();
+										} else if (jsonObj.getString("code").equals("24")) {
+											Toast.makeText(GetContext(), "不能转移给发起人", 2400).show();
+										} else if (jsonObj.getString("code").equals("25")) {
+											Toast.makeText(GetContext(), "被转移人已有该工作,不能转移", 2400).show();
+										} else {
+											Toast.makeText(GetContext(), "数据有误，暂不能提交！", 2400).show();
+											System.out.println("--------code----" + jsonObj.getString("code"));
+										}
+									} else {
+										Toast.makeText(GetContext(), "数据有误，暂不能提交！", 2400).show();
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
-				} else {
-					Toast.makeText(GetContext(), "数据有误，暂不能提交！", 2400).show();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+				}.start();
 			} else {
 				Toast.makeText(GetContext(),getString(R.string.no_net), 2400).show();
 			}
@@ -269,9 +277,9 @@ public class ApplicationReasonActivity extends BaseActivity {
 											.toString();
 									String begin_minute_str = begin_minute
 											.getText().toString();
-									// A non-numeric field makes parseInt throw. The empty catch
-									// then ends the handler without a toast and leaves both fields
-									// unchanged.
+									// A non-numeric field makes parseInt throw. The catch then
+									// clears both fields and shows the same toast as a time out of
+									// range.
 									try {
 										if (begin_year_str != null
 												&& begin_month_str != null
@@ -531,6 +539,9 @@ public class ApplicationReasonActivity extends BaseActivity {
 										}
 
 									} catch (Exception e) {
+										textView.setText("");
+										textHour.setText("");
+										Toast.makeText(GetContext(), "输入时间有误！", 2400).show();
 									}
 								}
 

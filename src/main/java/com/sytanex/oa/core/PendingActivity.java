@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -93,11 +94,17 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 		Init();
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PushMessageReceiver.ehList.remove(this);
+	}
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pending);
 		ExitApplication.add(this);
-		// Registers for push callbacks, and onMessage reloads the list.
+		// Registers for push callbacks, and onMessage reloads the list. Balanced by the remove in
+		// onDestroy, so a closed list stops getting callbacks.
 		PushMessageReceiver.ehList.add(this);
 		SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
 		userData.SetHead(CommonUtil.getImageDrawable(sp.getString("head", "")));
@@ -242,6 +249,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						uiHandler.sendEmptyMessage(3);
 					}
 				}
 			});
@@ -267,10 +275,15 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 			sendBroadcast(userIntent);
 			System.out.println("发送有");
 		}
-		// Fewer than 5 rows means this is the last page, so the next button is hidden.
+		// Fewer than 5 rows means this is the last page, so the next button is hidden; a full page
+		// shows it again.
 		if(jsonArr.length()<5)
 		{
 			next_button.setVisibility(View.GONE);
+		}
+		else
+		{
+			next_button.setVisibility(View.VISIBLE);
 		}
 		for (int i =0; i <jsonArr.length(); i++) {
 
@@ -313,22 +326,30 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 					Map<String,String> fileNameMap=CommonUtil.getFileNameByPath(imagepath);
 					String picpath=basepath+ fileNameMap.get("filename");
 					// Uses the cached avatar if a file with the same name exists under
-					// /Sytanex/head. Otherwise it loads from the URL now and saves a copy in the
-					// background for later lists.
+					// /Sytanex/head. Otherwise a background thread saves a copy there and the
+					// avatar is shown once it is saved.
 					if(CommonUtil.hasFile(picpath)!=null)
 					{
 						pendingImage_head.setBackgroundDrawable(CommonUtil.getImageDrawable(picpath));
 					}
 					else
 					{
-						pendingImage_head.setBackgroundDrawable(CommonUtil.loadImageFromUrl(imagepath));
 						new Thread(){
 							public void run(){
 								try {
 									CommonUtil.downFileByUrl(imagepath, basepath);
 								} catch (Exception e) {
 									throw new RuntimeException(e);
-								} }}.start();
+								}
+								if(CommonUtil.hasFile(picpath)!=null)
+								{
+									final Drawable head=CommonUtil.getImageDrawable(picpath);
+									pendingImage_head.post(new Runnable(){
+										public void run(){
+											pendingImage_head.setBackgroundDrawable(head);
+										}});
+								}
+							}}.start();
 					}
 					pending_item_title.setText(jsonObj.getString("plan_title"));
 					String content=Html.fromHtml(jsonObj.getString("plan_content")).toString();
@@ -426,7 +447,8 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 
 	/**
 	 * Page-load result codes: 0 means the first page is empty, 1 means there is data in JsonArray,
-	 * 2 means server code "11", 3 means any other code, 4 means a later page came back empty.
+	 * 2 means server code "11", 3 means any other code or a reply that cannot be read, 4 means a
+	 * later page came back empty.
 	 */
 	private Handler  uiHandler =new Handler()	{
 		public void handleMessage(Message m)		{
@@ -491,6 +513,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 	 * @param url
 	 */
 	private void downFile(final String url) {
+		cancelUpdate = false;
 		new Thread() {   //起线程下载
 			@Override
 			public void run() {
@@ -707,11 +730,13 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 						aldoalog.setView(MainLayout);
 						aldoalog.setTitle("");
 						aldoalog.setMessage("OfficeApp正在下载中...");
-						// This button only closes the dialog.
+						// This button closes the dialog and stops the download, whose partial file
+						// is then deleted.
 						aldoalog.setButton2("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 												int which) {
+								cancelUpdate = true;
 								dialog.dismiss();
 							}
 
@@ -752,6 +777,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 							@Override
 							public void onClick(DialogInterface dialog,
 												int which) {
+								cancelUpdate = true;
 								dialog.dismiss();
 							}
 

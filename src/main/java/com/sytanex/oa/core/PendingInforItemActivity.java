@@ -440,8 +440,8 @@ public class PendingInforItemActivity extends BaseActivity{
 			                 RId = R.layout.other_talking;
 						    }
 						  // Heads are cached under /Sytanex/head by the file name taken from the
-						  // URL. On a miss the image is loaded from the URL now, and a copy is
-						  // saved in the background for later loads.
+						  // URL. On a miss a copy is saved there in the background, and the row's
+						  // head is shown once it is saved.
 						  String imagepath = "http://oa.example"+jsonArray.getJSONObject(i).getString("userPhoto");
 						  String basepath = CommonUtil.getFilePath("/Sytanex/head",this)+"/";
 						  Map<String,String> map = CommonUtil.getFileNameByPath(imagepath);
@@ -449,13 +449,21 @@ public class PendingInforItemActivity extends BaseActivity{
 						  if (CommonUtil.hasFile(picpath)!=null) {
 							head = CommonUtil.getImageDrawable(picpath);
 						} else {
-							head = CommonUtil.loadImageFromUrl(imagepath);
+							final int row = i;
 							new Thread(){				    			
 				    			public void run() {    				
 				    				try {					    					
 				    					CommonUtil.downFileByUrl(imagepath, basepath);
 				    				} catch (Exception e) {	    					
 										throw new RuntimeException(e);
+				    				}
+				    				if (CommonUtil.hasFile(picpath)!=null) {
+				    					final Drawable saved = CommonUtil.getImageDrawable(picpath);
+				    					listView.post(new Runnable() {
+				    						public void run() {
+				    							listView.getChildAt(row).findViewById(R.id.talk_head_icon).setBackgroundDrawable(saved);
+				    						}
+				    					});
 				    				}
 				    			};				    			
 				    		}.start();
@@ -603,15 +611,27 @@ public class PendingInforItemActivity extends BaseActivity{
 					    }
 					}	
 				}else if(JsonObjject!=null && JsonObjject.getString("code").equals("11")){					
-					Toast.makeText(GetContext(), "找不到该用户", 2400).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(GetContext(), "找不到该用户", 2400).show();
+						}
+					});
 				}else {
-					Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
+						}
+					});
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 	    	}else{
-				Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
+					}
+				});
 			}
 			return members; 	    	
 	    }
@@ -622,7 +642,7 @@ public class PendingInforItemActivity extends BaseActivity{
 			int BUFFER_SIZE = 256;
 			int fileSize = 0;
 			String filename = httpUrl.substring(httpUrl.lastIndexOf("/") + 1);
-			String SDCard = Environment.getExternalStorageDirectory().getName();
+			String SDCard = Environment.getExternalStorageDirectory().getPath();
 			String pathName = null;
 			Map<String, String> map;
 			URL url;
@@ -663,13 +683,15 @@ public class PendingInforItemActivity extends BaseActivity{
 					}
 					outs.flush();
 				}
+				downStr = "下载成功！下载路径为:" +pathName;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downStr = "文件下载失败！";
 			} catch (IOException e) {
 				e.printStackTrace();
+				downStr = "文件下载失败！";
 			} finally {
 				try {
-					downStr = "下载成功！下载路径为:" +pathName;
 					sendMsg(2);
 					if (outs != null) {
 						outs.close();
@@ -807,31 +829,39 @@ public class PendingInforItemActivity extends BaseActivity{
 								content = reason.getText().toString();	
 							}
 							if (isNetworkConnected()) {									
-								JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
-                                         userData.GetAccount(), intent.getExtras().getString("plan_ID"),
-                                          plan_statue, content, "", "");
-							    if (JsonObj != null) {
-							    	try {
-							    		// Code 0 is success, 19 shows no_work and 20 shows
-							    		// operate_fail. Any other code gives no feedback.
-							    		if (JsonObj.getString("code").equals("0")) {
-							    			// This label lasts only until Inint reloads the item,
-							    			// when InitData replaces it with the server's status
-							    			// text.
-							    			personal_state.setText(getString(R.string.canceled));
-							    			current_Four_buttons.setVisibility(View.GONE);
-							    			current_Two_buttons.setVisibility(View.GONE);
-							    			Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
-							    			Inint();
-							    		} else if (JsonObj.getString("code").equals("19")) {
-							    			Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
-							    		} else if (JsonObj.getString("code").equals("20")) {
-							    			Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
-							    		}
-							    	} catch (JSONException e) {
-							    		e.printStackTrace();
-							    	}
-							    }
+								new Thread() {
+									public void run() {
+										final JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
+		                                         userData.GetAccount(), intent.getExtras().getString("plan_ID"),
+		                                          plan_statue, content, "", "");
+										runOnUiThread(new Runnable() {
+											public void run() {
+											    if (JsonObj != null) {
+											    	try {
+											    		// Code 0 is success, 19 shows no_work and 20 shows
+											    		// operate_fail. Any other code gives no feedback.
+											    		if (JsonObj.getString("code").equals("0")) {
+											    			// This label lasts only until Inint reloads the item,
+											    			// when InitData replaces it with the server's status
+											    			// text.
+											    			personal_state.setText(getString(R.string.canceled));
+											    			current_Four_buttons.setVisibility(View.GONE);
+											    			current_Two_buttons.setVisibility(View.GONE);
+											    			Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
+											    			Inint();
+											    		} else if (JsonObj.getString("code").equals("19")) {
+											    			Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
+											    		} else if (JsonObj.getString("code").equals("20")) {
+											    			Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
+											    		}
+											    	} catch (JSONException e) {
+											    		e.printStackTrace();
+											    	}
+											    }
+											}
+										});
+									}
+								}.start();
 							} else {
 								Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
 							}
@@ -888,26 +918,34 @@ public class PendingInforItemActivity extends BaseActivity{
 								content = reason.getText().toString();	
 							}
 							if(isNetworkConnected()){
-							JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
-									userData.GetAccount(), intent.getExtras()
-										.getString("plan_ID"), plan_statue,
-										content, "", "");
-							if (JsonObj != null) {
-							try {
-								if(JsonObj.getString("code").equals("0")){									 
-									current_Four_buttons.setVisibility(View.GONE);
-									current_Two_buttons.setVisibility(View.GONE);								
-									Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
-									Inint();
-								}else if(JsonObj.getString("code").equals("19")){
-									Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
-								}else if(JsonObj.getString("code").equals("20")){
-									Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
-								}
-							}catch (JSONException e) {
-								e.printStackTrace();
-							}
-							}
+								new Thread() {
+									public void run() {
+										final JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
+												userData.GetAccount(), intent.getExtras()
+													.getString("plan_ID"), plan_statue,
+													content, "", "");
+										runOnUiThread(new Runnable() {
+											public void run() {
+												if (JsonObj != null) {
+												try {
+													if(JsonObj.getString("code").equals("0")){									 
+														current_Four_buttons.setVisibility(View.GONE);
+														current_Two_buttons.setVisibility(View.GONE);								
+														Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
+														Inint();
+													}else if(JsonObj.getString("code").equals("19")){
+														Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
+													}else if(JsonObj.getString("code").equals("20")){
+														Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
+													}
+												}catch (JSONException e) {
+													e.printStackTrace();
+												}
+												}
+											}
+										});
+									}
+								}.start();
 						}else{
 							Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
 						}
@@ -928,28 +966,37 @@ public class PendingInforItemActivity extends BaseActivity{
 		@Override
 		public void onClick(View arg0) {
 			// A result of null or an empty "data" list shows a toast and does not start the reason
-			// screen. The two rows go out as parallel arrays "truenames" and "ImId".
-			getMemberList();			
-			try {
-				if (members != null && JsonObjject != null
-						&& JsonObjject.getJSONArray("data").length() != 0) {
-					Intent devolveIntent = new Intent(GetContext(),ApplicationReasonActivity.class);
-					devolveIntent.putExtra("title", "申请转移");
-					devolveIntent.putExtra("flag", "devolve");
-					devolveIntent.putExtra("plan_id",
-							intent.getExtras().getString("plan_ID"));
-					devolveIntent.putExtra("truenames", members[0]);
-					devolveIntent.putExtra("ImId", members[1]);
-					startActivity(devolveIntent);
-					// onRestart reads this flag to pick the label. The last of DelayClick and
-					// DevolveClick to run decides it.
-					isdelay = false;
-				} else {
-					Toast.makeText(PendingInforItemActivity.this,"对不起，您现在还没有可供转移的人员存在", Toast.LENGTH_SHORT).show();
+			// screen. The two rows go out as parallel arrays "truenames" and "ImId". The list is
+			// fetched in a worker thread and read back on the UI thread.
+			new Thread() {
+				public void run() {
+					getMemberList();			
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								if (members != null && JsonObjject != null
+										&& JsonObjject.getJSONArray("data").length() != 0) {
+									Intent devolveIntent = new Intent(GetContext(),ApplicationReasonActivity.class);
+									devolveIntent.putExtra("title", "申请转移");
+									devolveIntent.putExtra("flag", "devolve");
+									devolveIntent.putExtra("plan_id",
+											intent.getExtras().getString("plan_ID"));
+									devolveIntent.putExtra("truenames", members[0]);
+									devolveIntent.putExtra("ImId", members[1]);
+									startActivity(devolveIntent);
+									// onRestart reads this flag to pick the label. The last of DelayClick and
+									// DevolveClick to run decides it.
+									isdelay = false;
+								} else {
+									Toast.makeText(PendingInforItemActivity.this,"对不起，您现在还没有可供转移的人员存在", Toast.LENGTH_SHORT).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			}.start();
 		}
 	}
 	/*-----------------------------取消-----------------------*/
@@ -972,40 +1019,50 @@ public class PendingInforItemActivity extends BaseActivity{
 								content = reason.getText().toString();	
 							}
 							if(isNetworkConnected()){
-								JSONObject JsonObj = null;
-							 try {
-									// An item that is in action 1 and whose addName equals exeName
-									// is sent status "30", the same code YesClick uses for 同意取消.
-									// All other cases send "20".
-									if(jsonObj.getString("action").equals("1") && jsonObj.getString("addName").equals(jsonObj.getString("exeName"))){
-										JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID()
-											,userData.GetAccount(),intent.getExtras().getString("plan_ID")
-												,"30",content,"","");
-									}else{
-										JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
-												userData.GetAccount(),intent.getExtras().getString("plan_ID"),
-												"20",content,"","");
+								new Thread() {
+									public void run() {
+										JSONObject JsonObj = null;
+										 try {
+												// An item that is in action 1 and whose addName equals exeName
+												// is sent status "30", the same code YesClick uses for 同意取消.
+												// All other cases send "20".
+												if(jsonObj.getString("action").equals("1") && jsonObj.getString("addName").equals(jsonObj.getString("exeName"))){
+													JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID()
+														,userData.GetAccount(),intent.getExtras().getString("plan_ID")
+															,"30",content,"","");
+												}else{
+													JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
+															userData.GetAccount(),intent.getExtras().getString("plan_ID"),
+															"20",content,"","");
+												}
+										} catch (JSONException e1) {
+												e1.printStackTrace();
+										}
+										final JSONObject result = JsonObj;
+										runOnUiThread(new Runnable() {
+											public void run() {
+												JSONObject JsonObj = result;
+												if (JsonObj != null) {
+												try {
+													if(JsonObj.getString("code").equals("0")){									 
+														current_Four_buttons.setVisibility(View.GONE);
+														current_Two_buttons.setVisibility(View.GONE);
+														personal_state.setText(getString(R.string.canceled));
+														Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
+														Inint();
+													}else if(JsonObj.getString("code").equals("19")){
+														Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
+													}else if(JsonObj.getString("code").equals("20")){
+														Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
+													}
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
+												}
+											}
+										});
 									}
-							} catch (JSONException e1) {
-									e1.printStackTrace();
-							}
-							if (JsonObj != null) {
-							try {
-								if(JsonObj.getString("code").equals("0")){									 
-									current_Four_buttons.setVisibility(View.GONE);
-									current_Two_buttons.setVisibility(View.GONE);
-									personal_state.setText(getString(R.string.canceled));
-									Toast.makeText(GetContext(), getString(R.string.succeed), 2400).show();
-									Inint();
-								}else if(JsonObj.getString("code").equals("19")){
-									Toast.makeText(GetContext(), getString(R.string.no_work), 2400).show();
-								}else if(JsonObj.getString("code").equals("20")){
-									Toast.makeText(GetContext(), getString(R.string.operate_fail), 2400).show();
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							}
+								}.start();
 							}else{
 								Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
 							}
@@ -1033,33 +1090,41 @@ public class PendingInforItemActivity extends BaseActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						if(isNetworkConnected()){
 							// Completing sends status "200" with an empty reason and the current
-							// account as the last argument.
-							JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
-								userData.GetAccount(), intent.getExtras().getString("plan_ID"),
-									"200", "", "",userData.GetAccount());
-							if (JsonObj != null) {
-								try {
-									if (JsonObj.getString("code").equals("0")) {												
-										current_Four_buttons.setVisibility(View.GONE);
-										current_Two_buttons.setVisibility(View.GONE);
-										personal_state.setText(getString(R.string.canceled));
-										Toast.makeText(GetContext(),getString(R.string.succeed), 2400).show();
-										Inint();
-								} else if (JsonObj.getString("code")
-									.equals("19")) {
-										Toast.makeText(GetContext(),
-												getString(R.string.no_work),
-												2400).show();
-							    	} else if (JsonObj.getString("code")
-										    .equals("20")) {
-									    Toast.makeText(GetContext(),
-										    getString(R.string.operate_fail),
-											    2400).show();
-						     		}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
+							// account as the last argument, from a worker thread.
+							new Thread() {
+								public void run() {
+									final JSONObject JsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(),
+										userData.GetAccount(), intent.getExtras().getString("plan_ID"),
+											"200", "", "",userData.GetAccount());
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (JsonObj != null) {
+												try {
+													if (JsonObj.getString("code").equals("0")) {												
+														current_Four_buttons.setVisibility(View.GONE);
+														current_Two_buttons.setVisibility(View.GONE);
+														personal_state.setText(getString(R.string.canceled));
+														Toast.makeText(GetContext(),getString(R.string.succeed), 2400).show();
+														Inint();
+												} else if (JsonObj.getString("code")
+													.equals("19")) {
+														Toast.makeText(GetContext(),
+																getString(R.string.no_work),
+																2400).show();
+											    	} else if (JsonObj.getString("code")
+														    .equals("20")) {
+													    Toast.makeText(GetContext(),
+														    getString(R.string.operate_fail),
+															    2400).show();
+										     		}
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
+											}
+										}
+									});
+								}
+							}.start();
 					}else{
 						Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
 					}

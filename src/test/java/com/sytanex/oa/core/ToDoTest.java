@@ -2,9 +2,10 @@ package com.sytanex.oa.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -12,6 +13,8 @@ import com.sytanex.oa.AppTest;
 import com.sytanex.oa.Host;
 import com.sytanex.oa.activity.R;
 import com.sytanex.oa.http.InterfaceSytanex;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +68,7 @@ public class ToDoTest extends AppTest {
 		setTime(new String[] { "2049", "1", "2", "9", "30" });
 		assertEquals("09:30", text(reason.get(), R.id.content_hour));
 		reason.get().findViewById(R.id.reason_commit).performClick();
-		assertTrue(reason.get().isFinishing());
+		Host.waitFor(reason.get()::isFinishing);
 
 		back(reason, detail);
 		Host.waitFor(() -> text(detail.get(), R.id.personal_work_state).equals("申请延迟中"));
@@ -76,6 +79,7 @@ public class ToDoTest extends AppTest {
 		ActivityController<MainTabActivity> main = login("1002", "123456");
 		ActivityController<PendingInforItemActivity> detail = open(main, "客户端版本发布");
 		detail.get().findViewById(R.id.mywork_devolve).performClick();
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		ActivityController<ApplicationReasonActivity> reason = next(detail);
 		reason.get().findViewById(R.id.delay_time_button).performClick();
 
@@ -91,7 +95,7 @@ public class ToDoTest extends AppTest {
 
 		assertEquals("1001", text(reason.get(), R.id.content_date));
 		reason.get().findViewById(R.id.reason_commit).performClick();
-		assertEquals("不能转移给发起人", ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> "不能转移给发起人".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reason.get().isFinishing());
 	}
 
@@ -105,7 +109,8 @@ public class ToDoTest extends AppTest {
 		for (int i = 1; i <= 6; i++)
 			api.PutWork("1001", "1", "巡检" + i, "1004", "1", "", "2030-1-5 09:00", "2030-1-9 18:00", "巡检机房", "1", "",
 					"0", "", "");
-		Activity list = tab(login("1004", "123456"), R.id.linear_pending);
+		ActivityController<MainTabActivity> main = login("1004", "123456");
+		Activity list = tab(main, R.id.linear_pending);
 		LinearLayout rows = rows(list);
 		assertEquals(5, rows.getChildCount());
 		assertEquals("巡检6", text(list, R.id.pending_item_title));
@@ -113,6 +118,37 @@ public class ToDoTest extends AppTest {
 		Host.waitFor(() -> rows.getChildCount() == 1);
 		assertEquals("巡检1", text(list, R.id.pending_item_title));
 		assertEquals(View.GONE, list.findViewById(R.id.pending_ButtonView).getVisibility());
+
+		// back from a work of the last page the list starts again at its first page, which pages on
+		back(open(main, "巡检1"), main);
+		Host.waitFor(() -> rows.getChildCount() == 5);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.pending_ButtonView).getVisibility());
+	}
+
+	@Test
+	public void aMembersListClosedIsNotReloadedByAPush() throws Exception {
+		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
+				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		Activity depart = tab(main, R.id.linear_depart);
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		ArrayList<View> names = new ArrayList<View>();
+		grid.findViewsWithText(names, "钱销", View.FIND_VIEWS_WITH_TEXT);
+		((View) names.get(0).getParent()).performClick();
+		tap(depart.findViewById(R.id.pending_btn));
+		ActivityController<PendingActivity> member = next(main);
+		LinearLayout rows = rows(member.get());
+		member.get().findViewById(R.id.back_button).performClick();
+		back(member, main);
+
+		// a to-do message reloads the open lists, not the closed one
+		Intent message = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+		message.putExtra("message_string", "{\"type\":1,\"title\":\"新消息\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(message);
+		Host.settle();
+		assertEquals(1, rows.getChildCount());
+		assertEquals("拜访客户", text(member.get(), R.id.pending_item_title));
 	}
 
 	@Test
