@@ -461,7 +461,9 @@ public class PendingInforItemActivity extends BaseActivity{
 				    					final Drawable saved = CommonUtil.getImageDrawable(picpath);
 				    					listView.post(new Runnable() {
 				    						public void run() {
-				    							listView.getChildAt(row).findViewById(R.id.talk_head_icon).setBackgroundDrawable(saved);
+				    							// the list may have been built anew meanwhile
+				    							if (listView.getChildAt(row) != null)
+				    								listView.getChildAt(row).findViewById(R.id.talk_head_icon).setBackgroundDrawable(saved);
 				    						}
 				    					});
 				    				}
