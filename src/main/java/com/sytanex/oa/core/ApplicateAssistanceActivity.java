@@ -3,6 +3,7 @@ package com.sytanex.oa.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,8 +46,9 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 	 */
 	public static String MemberStr = "";
 	/**
-	 * Holds the user_imid of each ticked member. It is cleared whenever the top group is toggled
-	 * or a sub-department finishes loading, so only selections made after the last load survive.
+	 * Holds the user_imid of each ticked member. It is cleared whenever the top group is toggled,
+	 * which rebuilds every row. A department's rows, built again when it is expanded, show the
+	 * ticks this list holds, so ticks in other departments survive.
 	 */
 	protected List<String> list = new ArrayList<String>();
 
@@ -105,8 +107,8 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message codes: 0 means the root loaded, 1 means nothing came back, 2 means show the
-			// root's members, and 3 means the root has no users and no child groups, so nothing is
-			// rebuilt.
+			// root's members (fetched by the worker, in msg.obj), and 3 means the root has no users
+			// and no child groups, so nothing is rebuilt.
 			switch (msg.what) 
 			{
 			case 0:
@@ -126,12 +128,7 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 				break;
 			case 2:
 				company_list.removeAllViews();
-				try {
-					company_list.addView(GetView(InitJson(jsonObj.getString("group_id"), 
-							intent.getExtras().getString("statue"))));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				company_list.addView(GetView((JSONObject) msg.obj));
 				Delete();
 				break;
 			case 3:
@@ -204,20 +201,23 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 						});
 						try {
 							member_name.setText(jsonArray.getJSONObject(i).getString("user_truename"));
+							if (list.contains(jsonArray.getJSONObject(i).optString("user_imid"))) {
+								text[i].setVisibility(View.GONE);
+								TwoLayout.findViewById(R.id.select_button).setBackgroundResource(R.drawable.select_press);
+							}
 							// A cached photo lives under /Sytanex/head with the file name taken
-							// from this URL. When it is missing, the image is loaded from the URL
-							// now and downloaded in the background, so the next build reads it
-							// locally.
+							// from this URL. When it is missing, it is downloaded in the background
+							// and shown from the saved file once it is there.
 							final String imagepath = "http://oa.example"+ jsonArray.getJSONObject(i).getString("user_photo");
 							//判断本地是否存在
 							//本地路径
 							final String basepath = CommonUtil.getFilePath("/Sytanex/head", ApplicateAssistanceActivity.this)+"/";
 							Map<String, String> map2 = CommonUtil.getFileNameByPath(imagepath);
-							String picpath = basepath+ map2.get("filename");
+							final String picpath = basepath+ map2.get("filename");
 							if (CommonUtil.hasFile(picpath) != null) {
 								member_head.setBackgroundDrawable(CommonUtil.getImageDrawable(picpath));
 							} else {
-								member_head.setBackgroundDrawable(CommonUtil.loadImageFromUrl(imagepath));
+								final ImageView head = member_head;
 								//开启下载线程
 								new Thread() {
 									public void run() {
@@ -225,6 +225,14 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 											CommonUtil.downFileByUrl(imagepath, basepath);
 										} catch (Exception e) {
 											throw new RuntimeException(e);
+										}
+										if (CommonUtil.hasFile(picpath) != null) {
+											final Drawable drawable = CommonUtil.getImageDrawable(picpath);
+											head.post(new Runnable() {
+												public void run() {
+													head.setBackgroundDrawable(drawable);
+												}
+											});
 										}
 									}
 								}.start();
@@ -275,9 +283,8 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 											@Override
 											public void handleMessage(Message msg) {
 												if (msg.what == 0) {
-													// Loading a sub-department drops every earlier tick,
-													// including ticks in other departments.
-													list.clear();
+													// The rows built again show the ticks kept in list,
+													// so ticks in other departments are not dropped.
 													department_child_list.removeAllViews();
 													department_child_list.addView(GetView(JsonObj));
 													ApplicateAssistanceActivity.this.Delete();
@@ -417,11 +424,15 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 										if (jsonObj.getString("group_userCount").equals("0")&& jsonObj.getString("group_childGroup").equals("0")) {
 											uiHandler.sendEmptyMessage(3);
 										} else {
-											uiHandler.sendEmptyMessage(2);// 可以更新界面
+											uiHandler.obtainMessage(2, InitJson(jsonObj.getString("group_id"),
+													intent.getExtras().getString("statue"))).sendToTarget();// 可以更新界面
 										}
+									} else {
+										uiHandler.sendEmptyMessage(1);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									uiHandler.sendEmptyMessage(1);
 								}
 							}
 						});

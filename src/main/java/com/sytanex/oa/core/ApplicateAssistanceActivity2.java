@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -109,8 +110,9 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
 
     /**
      * Message codes: 0 means the root loaded, so its name is shown. 1 means the root failed to
-     * load. 2 means the top group is being expanded and its members are built. 3 means the top
-     * group has no users and no child groups, so there is nothing to build.
+     * load. 2 means the top group is being expanded and its members, fetched by the worker and
+     * carried in msg.obj, are built. 3 means the top group has no users and no child groups, so
+     * there is nothing to build.
      */
     private Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -134,13 +136,9 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                     // Cleared first so that expanding again does not stack a second copy of the
                     // rows.
                     company_list.removeAllViews();
-                    try {
-                        company_list.addView(GetView(InitJson(jsonObj.getString("group_id"), intent.getExtras().getString("statue"))));
-                        if (mView != null) {
-                            mView.setBackgroundResource(R.drawable.select_default);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    company_list.addView(GetView((JSONObject) msg.obj));
+                    if (mView != null) {
+                        mView.setBackgroundResource(R.drawable.select_default);
                     }
                     Delete();
                     break;
@@ -262,22 +260,28 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                             final String base = basepath;
                             Map<String, String> map2 = CommonUtil.getFileNameByPath(imagepath);
                             String picpath = basepath + map2.get("filename");
-                            // A cached file is used directly. Otherwise the image is loaded from
-                            // the URL now and downloaded in the background, so later builds find
-                            // it on disk.
+                            // A cached file is used directly. Otherwise the image is downloaded in
+                            // the background and shown from the saved file once it is there.
                             if (CommonUtil.hasFile(picpath) != null) {
                                 member_head.setBackgroundDrawable(CommonUtil
                                         .getImageDrawable(picpath));
                             } else {
-                                member_head.setBackgroundDrawable(CommonUtil.loadImageFromUrl(imagepath));
                                 new Thread() {
                                     public void run() {
                                         try {
                                             CommonUtil.downFileByUrl(prjImgPath, base);
                                         } catch (Exception e) {
-                                            // A failed download surfaces as a RuntimeException on
-                                            // that background thread.
+                                            // downFileByUrl catches every exception itself and
+                                            // returns a status, so this is never reached.
                                             throw (new RuntimeException(e));
+                                        }
+                                        if (CommonUtil.hasFile(picpath) != null) {
+                                            final Drawable drawable = CommonUtil.getImageDrawable(picpath);
+                                            member_head.post(new Runnable() {
+                                                public void run() {
+                                                    member_head.setBackgroundDrawable(drawable);
+                                                }
+                                            });
                                         }
                                     }
                                 }.start();
@@ -428,7 +432,7 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                 if (mView != null) {
                     mView.setBackgroundResource(R.drawable.select_default);
                 }
-                // Relies on jsonObj having been loaded by onCreate before the header is tapped.
+                // jsonObj is loaded by onCreate; if that failed, expanding reports message 1.
                 if (topTotal.getVisibility() == View.VISIBLE) {
                     topFlage.setBackgroundResource(R.drawable.flag_pressed);
                     topTotal.setVisibility(View.GONE);
@@ -442,14 +446,18 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                                 try {
                                     // The counts arrive as strings, so they are compared with "0"
                                     // rather than parsed.
-                                    if (jsonObj.getString("group_userCount").equals("0")
+                                    if (jsonObj == null) {
+                                        uiHandler.sendEmptyMessage(1);
+                                    } else if (jsonObj.getString("group_userCount").equals("0")
                                             && jsonObj.getString("group_childGroup").equals("0")) {
                                         uiHandler.sendEmptyMessage(3);
                                     } else {
-                                        uiHandler.sendEmptyMessage(2);
+                                        uiHandler.obtainMessage(2, InitJson(jsonObj.getString("group_id"),
+                                                intent.getExtras().getString("statue"))).sendToTarget();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    uiHandler.sendEmptyMessage(1);
                                 }
                             }
                         });

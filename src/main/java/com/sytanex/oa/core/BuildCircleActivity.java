@@ -317,9 +317,8 @@ public class BuildCircleActivity extends BaseActivity {
 											// Year must be below 2050, month at most 12, the day
 											// must pass isDayFormated, hour at most 24 and minute
 											// below 60. Non-numeric text throws
-											// NumberFormatException, and the empty catch below
-											// swallows it, so the dialog closes with the fields
-											// unchanged.
+											// NumberFormatException, and the catch below reports
+											// it, so the dialog closes with the fields unchanged.
 											if ((Integer
 													.parseInt(begin_year_str) < 2050)
 													&& (Integer
@@ -463,7 +462,7 @@ public class BuildCircleActivity extends BaseActivity {
 										}
 
 									} catch (@SuppressWarnings("unused") Exception e) {
-
+										Toast.makeText(GetContext(), "输入时间有误！", 2400).show();
 									}
 
 								}
@@ -628,6 +627,7 @@ public class BuildCircleActivity extends BaseActivity {
 											}
 
 										} catch (Exception e) {
+											Toast.makeText(GetContext(), "输入时间有误！", 2400).show();
 										}
 									}
 
@@ -692,12 +692,13 @@ public class BuildCircleActivity extends BaseActivity {
 					circle_week.setText("");
 					circle_time.setText("");
 					
+					try {
 					if((!hour_text.equals("")) && (!minute_text.equals("")) && (!second_text.equals(""))){
 						if(circle_time.getText().toString().equals("")){
 							
 							// Hours up to 24 pass this check, minutes and seconds must be below
-							// 60, and CommonUtil.isRightTime is applied as well. A non-numeric
-							// entry throws NumberFormatException, which nothing here catches.
+							// 60, and CommonUtil.isRightTime is applied as well. A non-numeric or
+							// overlong entry throws NumberFormatException, caught below.
 							if(Integer.parseInt(hour_text) <= 24 && Integer.parseInt(minute_text) < 60 && Integer.parseInt(second_text) < 60 ){
 								
 								if(CommonUtil.isRightTime(hour_text, minute_text)){//判断时间格式是否正确
@@ -793,6 +794,9 @@ public class BuildCircleActivity extends BaseActivity {
 																circle_time.setText("");
 																Toast.makeText(GetContext(), "请设置循环时间",2400).show();																				
 															}
+					} catch (NumberFormatException e) {
+						Toast.makeText(GetContext(), "循环时间格式不正确,请重新设置", 2400).show();
+					}
 									}
 								})    
 								.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -850,11 +854,12 @@ public class BuildCircleActivity extends BaseActivity {
 			else if (circle_content.getText().toString().trim().equals("")) {
 				Toast.makeText(GetContext(), getString(R.string.no_conent),
 						2400).show();
-			} else {
+			} else if (thread == null || !thread.isAlive()) {
 
 				// The progress dialog opens before the network check, so both outcomes must call
 				// Delete(). The fourth argument makes it indeterminate, the fifth lets Back cancel
-				// it, and touches outside do not.
+				// it, and touches outside do not. Cancelling it does not stop a running submit, so
+				// a save tapped before that ends is not sent again.
 				progressDialog = ProgressDialog.show(GetContext(),
 						getString(R.string.str_dialog_title),
 						getString(R.string.str_dialog_body), true, true);
@@ -866,9 +871,10 @@ public class BuildCircleActivity extends BaseActivity {
 						@Override
 						public void run() {
 							// Begin and end are sent as the date text, a space, then the padded
-							// time. week_Index carries the 1-based day list.
+							// time. week_Index carries the 1-based day list. The executor is the
+							// user's own account unless a distribution pick replaced it.
 							IsSucceed = infaceSytanex.PutWork(userData.GetAccount(),
-									userData.GetCompanyID(), circle_theme.getText().toString(),userData.GetAccount(), "0",
+									userData.GetCompanyID(), circle_theme.getText().toString(),circle_executor.getText().toString(), "0",
 									circle_duplicator.getText().toString(),
 									begin_time.getText().toString() + " "+ begin_hour_text.getText().toString(),
 									end_time.getText().toString() + " "+ end_hour_text.getText().toString(),

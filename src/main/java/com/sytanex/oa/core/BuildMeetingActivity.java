@@ -112,9 +112,8 @@ public class BuildMeetingActivity extends BaseActivity {
 		hour=calendar.get(Calendar.HOUR_OF_DAY)+"";
 		minute=calendar.get(Calendar.MINUTE)+"";
 		// The month here is 1-based, but Calendar.MONTH is 0-based, so calendar2 sits one month
-		// after the current date. The dialogs also store the typed 1-based month straight into
-		// calendar1 and calendar2. This keeps both calendars on the same offset, so compare them
-		// only with each other and never with a real date.
+		// after the current date until an end time is chosen. The dialogs store the typed month
+		// less one, so both calendars hold real dates.
 		calendar2.set(Calendar.MONTH, month);
 	}
 	@Override
@@ -263,9 +262,6 @@ public class BuildMeetingActivity extends BaseActivity {
 	protected class BeginClick implements View.OnClickListener{
 		@Override
 		public void onClick(View arg0) {
-			// Clearing first leaves seconds and milliseconds at zero after set(), so comparisons
-			// work to the minute. If the dialog is cancelled, calendar1 stays cleared.
-			calendar1.clear();
 			View begin_view = inflater.inflate(R.layout.begin_time_layout,
 					null);
 			final EditText begin_year=(EditText)begin_view.findViewById(R.id.begin_year_select);
@@ -299,7 +295,12 @@ public class BuildMeetingActivity extends BaseActivity {
 								if(Integer.parseInt(begin_year_str)>=2050||Integer.parseInt(begin_month_str)>12||!isDayFormated(Integer.parseInt(begin_year_str), Integer.parseInt(begin_month_str), Integer.parseInt(begin_day_str))||Integer.parseInt(begin_hour_str)>24||Integer.parseInt(begin_minute_str)>=60){
 									Toast.makeText(GetContext(), "输入时间有误！", 2400).show();
 								}else{
-									calendar1.set(Integer.parseInt(begin_year_str), Integer.parseInt(begin_month_str), Integer.parseInt(begin_day_str), Integer.parseInt(begin_hour_str), Integer.parseInt(begin_minute_str));
+									// Clearing first leaves seconds and milliseconds at zero after set(), so
+									// comparisons work to the minute. The time goes into calendar1 only once
+									// it is accepted, so a cancelled or refused dialog leaves the shown one.
+									Calendar begin=Calendar.getInstance();
+									begin.clear();
+									begin.set(Integer.parseInt(begin_year_str), Integer.parseInt(begin_month_str)-1, Integer.parseInt(begin_day_str), Integer.parseInt(begin_hour_str), Integer.parseInt(begin_minute_str));
 									if(begin_year_str.equals("")||begin_month_str.equals("")||begin_day_str.equals("")||begin_hour_str.equals("")||begin_minute_str.equals("")){
 										StringBuilder sb=new StringBuilder();
 										sb.append(year).append("-").append(month).append("-").append(day);
@@ -314,12 +315,11 @@ public class BuildMeetingActivity extends BaseActivity {
 										sb.append(hour).append(":").append(minute);
 										begin_hour_text.setText(sb);
 									}
-									// A begin time is accepted only if calendar1 is not after
-									// calendar2 and the typed hour and minute pass the time-of-day
-									// test against calendar2. Until an end time is chosen,
-									// calendar2 holds the onCreate value, which is one month
-									// ahead.
-									if(calendar1.compareTo(calendar2)<=0&&(Integer.parseInt(begin_hour_str)<=calendar2.get(Calendar.HOUR_OF_DAY)&&Integer.parseInt(begin_minute_str)<=calendar2.get(Calendar.MINUTE)||(Integer.parseInt(begin_hour_str)<calendar2.get(Calendar.HOUR_OF_DAY)&&Integer.parseInt(begin_minute_str)>=calendar2.get(Calendar.MINUTE)))){
+									// A begin time is accepted only if its date and time are not
+									// after calendar2. Until an end time is chosen, calendar2
+									// holds the onCreate value, which is one month ahead.
+									if(begin.compareTo(calendar2)<=0){
+										calendar1=begin;
 										StringBuilder sb=new StringBuilder();
 										sb.append(begin_year_str).append("-").append(begin_month_str).append("-").append(begin_day_str);
 										begin_time.setText(sb);
@@ -356,9 +356,6 @@ public class BuildMeetingActivity extends BaseActivity {
 	protected class EndClick implements View.OnClickListener{
 		@Override
 		public void onClick(View arg0) {
-			// Clearing first leaves seconds and milliseconds at zero after set(), so comparisons
-			// work to the minute. If the dialog is cancelled, calendar2 stays cleared.
-			calendar2.clear();
 			View end_view = inflater.inflate(R.layout.end_time_layout,
 					null);
 			final EditText end_hour=(EditText)end_view.findViewById(R.id.end_hour_select);
@@ -388,7 +385,10 @@ public class BuildMeetingActivity extends BaseActivity {
 								if(Integer.parseInt(end_year_str)>=2050||Integer.parseInt(end_month_str)>12||!isDayFormated(Integer.parseInt(end_year_str), Integer.parseInt(end_month_str), Integer.parseInt(end_day_str))||Integer.parseInt(end_hour_str)>24||Integer.parseInt(end_minute_str)>=60){
 									Toast.makeText(GetContext(), "输入时间有误！", 2400).show();
 								}else{
-									calendar2.set(Integer.parseInt(end_year_str), Integer.parseInt(end_month_str), Integer.parseInt(end_day_str), Integer.parseInt(end_hour_str), Integer.parseInt(end_minute_str));
+									// As for the begin: to the minute, and into calendar2 only once accepted.
+									Calendar end=Calendar.getInstance();
+									end.clear();
+									end.set(Integer.parseInt(end_year_str), Integer.parseInt(end_month_str)-1, Integer.parseInt(end_day_str), Integer.parseInt(end_hour_str), Integer.parseInt(end_minute_str));
 									if(end_year_str.equals("")||end_month_str.equals("")||end_day_str.equals("")||end_hour_str.equals("")||end_minute_str.equals("")){
 										StringBuilder sb=new StringBuilder();
 										sb.append(year).append("-").append(end_month_str).append("-").append(day);
@@ -404,9 +404,9 @@ public class BuildMeetingActivity extends BaseActivity {
 										end_hour_text.setText(sb);
 									}
 									// This mirrors the begin check. An end time must not be before
-									// calendar1 and must pass the matching hour and minute test
-									// against it.
-									if(calendar2.compareTo(calendar1)>=0&&(Integer.parseInt(end_hour_str)>=calendar1.get(Calendar.HOUR_OF_DAY)&&Integer.parseInt(end_minute_str)>=calendar1.get(Calendar.MINUTE)||(Integer.parseInt(end_hour_str)>calendar1.get(Calendar.HOUR_OF_DAY)&&Integer.parseInt(end_minute_str)<=calendar1.get(Calendar.MINUTE)))){
+									// calendar1; until a begin time is chosen, that is the onCreate time.
+									if(end.compareTo(calendar1)>=0){
+										calendar2=end;
 										StringBuilder sb=new StringBuilder();
 										sb.append(end_year_str).append("-").append(end_month_str).append("-").append(end_day_str);
 										end_time.setText(sb);

@@ -152,9 +152,9 @@ public class BuildSummaryActivity extends BaseActivity {
 			} else if (summary_content.getText().toString().trim().equals("")) {
 				Toast.makeText(GetContext(), getString(R.string.no_conent),
 						2400).show();
-			} else {
+			} else if (thread == null || !thread.isAlive()) {
 				// Indeterminate and cancelable; cancelling it does not stop the worker thread
-				// below.
+				// below, so a save tapped while that runs is not sent again.
 				progressDialog = ProgressDialog.show(GetContext(),
 						getString(R.string.str_dialog_title),
 						getString(R.string.str_dialog_body), true, true);
@@ -235,8 +235,8 @@ public class BuildSummaryActivity extends BaseActivity {
 											begin_hour_text.setText("");
 										} else {
 											// Every field is parsed here before any view changes,
-											// so non-numeric input throws into the empty catch
-											// below and the dialog closes with the shown times
+											// so non-numeric input throws into the catch below,
+											// which reports it, and the shown times stay
 											// unchanged. An hour of 24 passes this check and is
 											// left to CommonUtil.isRightTime.
 											if (Integer.parseInt(begin_year_string) >= 2050
@@ -333,7 +333,7 @@ public class BuildSummaryActivity extends BaseActivity {
 											}
 										}
 									} catch (Exception e) {
-										
+										Toast.makeText(GetContext(),"输入时间有误！",2400).show();
 									}
 								}
 							})
@@ -459,7 +459,7 @@ public class BuildSummaryActivity extends BaseActivity {
 												}
 											}
 										} catch (Exception e) {
-											
+											Toast.makeText(GetContext(),"输入时间有误！",2400).show();
 										}
 									}
 								})

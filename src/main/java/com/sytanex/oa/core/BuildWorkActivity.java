@@ -78,7 +78,8 @@ public class BuildWorkActivity extends BaseActivity
 	 */
 	private String State = "";
 	/**
-	 * 初值 "1" 表示尚未经 root 菜单选择。选择后保存该选项的中文标签，提交时直接覆盖 State。
+	 * 初值 "1" 表示尚未经 root 菜单选择。root 用户在选择页选定人员返回后，保存该选项的中文标签，提交时直接覆盖 State；
+	 * 选择页未选人就返回时保持原值。
 	 */
 	private String State_van = "1";//判断当前状态的类型
 	@Override
@@ -207,11 +208,15 @@ public class BuildWorkActivity extends BaseActivity
 		  
 		  if(State.equals("申请协助")){
 		   work_executor.setText(ApplicateAssistanceActivity.MemberStr);
+		   if(userData.GetRoot()){
+			   State_van = "申请协助";
+		   }
 		  }
 		  
 		  if(State.equals("下发")){
 		   Log.v("0"+State, ApplicateAssistanceActivity.MemberStr);
 		   work_executor.setText(ApplicateAssistanceActivity.MemberStr);
+		   State_van = "下发";
 		  }
 	}else{
 		if(State.equals("抄送")){
@@ -297,7 +302,6 @@ public class BuildWorkActivity extends BaseActivity
 										Intent intent = new Intent(BuildWorkActivity.this, ApplicateAssistanceActivity.class);//申请协助
 										intent.putExtra("statue", "0");
 										State = "申请协助";
-										State_van = "申请协助";
 										intent.putExtra("title", State);
 										startActivity(intent);
 										break;
@@ -307,7 +311,6 @@ public class BuildWorkActivity extends BaseActivity
 										// "下发" 传 statue 为 "1"，其他入口都传 "0"。
 										intent1.putExtra("statue", "1");
 										State = "下发";
-										State_van = "下发";
 										intent1.putExtra("title", State);
 										startActivity(intent1);
 										break;
@@ -364,8 +367,9 @@ public class BuildWorkActivity extends BaseActivity
 					} else if (work_content.getText().toString().trim().equals(""))
 					{
 						Toast.makeText(GetContext(), getString(R.string.no_conent), 2400).show();
-					} else
+					} else if (thread == null || !thread.isAlive())
 					{
+						// 进度框可按返回键取消，但提交线程仍在运行；它结束前再点保存不会重复提交。
 						progressDialog = ProgressDialog.show(GetContext(), getString(R.string.str_dialog_title), getString(R.string.str_dialog_body), true, true);
 						progressDialog.setCanceledOnTouchOutside(false);
 						Log.v("", "State = " + State);

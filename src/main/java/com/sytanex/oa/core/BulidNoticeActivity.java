@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sytanex.oa.activity.R;
+import com.sytanex.oa.util.CommonUtil;
 import com.sytanex.oa.util.ExitApplication;
 
 import java.util.Calendar;
@@ -147,13 +148,14 @@ public class BulidNoticeActivity extends BaseActivity {
 				// 检查是否有内容
 				Toast.makeText(GetContext(), getString(R.string.no_conent),
 						2400).show();
-			} else {
+			} else if (thread == null || !thread.isAlive()) {
 				// 提示框
 				progressDialog = ProgressDialog.show(GetContext(),
 						getString(R.string.str_dialog_title),
 						getString(R.string.str_dialog_body), true, true);
 				// The dialog can still be cancelled with Back, but a touch outside it does not
-				// close it.
+				// close it. Cancelling does not stop a running publish, so a save tapped before
+				// that ends is not sent again.
 				progressDialog.setCanceledOnTouchOutside(false);
 				if (isNetworkConnected()) {
 
@@ -249,7 +251,11 @@ public class BulidNoticeActivity extends BaseActivity {
 											.toString();
 									String begin_minute_str = begin_minute
 											.getText().toString();
-									if ((Integer.parseInt(begin_year_str) < 2050
+									if (begin_year_str.equals("") || begin_month_str.equals("")
+											|| begin_day_str.equals("") || begin_hour_str.equals("")
+											|| begin_minute_str.equals("")) {
+										Toast.makeText(BulidNoticeActivity.this, "请把时间信息输入完整", Toast.LENGTH_SHORT).show();
+									} else if ((Integer.parseInt(begin_year_str) < 2050
 											&& Integer
 													.parseInt(begin_month_str) <= 12
 											&& isDayFormated(
@@ -258,7 +264,8 @@ public class BulidNoticeActivity extends BaseActivity {
 													Integer.parseInt(begin_day_str))
 											&& Integer
 													.parseInt(begin_hour_str) <= 24 && Integer
-											.parseInt(begin_minute_str) < 60)) {
+											.parseInt(begin_minute_str) < 60
+											&& CommonUtil.isRightTime(begin_hour_str, begin_minute_str))) {
 										// Calendar 的月份从 0 开始
 										calendar1.set(
 												Integer.parseInt(begin_year_str),

@@ -330,7 +330,8 @@ public class HeigherupActivity extends BaseActivity {
 					for (int i = 0; i < jsonArray.length(); i++) {
 
 						try {
-							if (falge[i].getVisibility() == View.GONE) {
+							// A row that failed to build has no flag and is never selected.
+							if (falge[i] != null && falge[i].getVisibility() == View.GONE) {
 								temp = jsonArray.getJSONObject(i).getString(
 										"user_imid");
 								// List.remove(Object) drops only the first equal entry.
@@ -351,8 +352,8 @@ public class HeigherupActivity extends BaseActivity {
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
-							System.out.println(falge[i].getVisibility() == View.GONE);
-							if (falge[i].getVisibility() == View.GONE) {
+							System.out.println(falge[i] != null && falge[i].getVisibility() == View.GONE);
+							if (falge[i] != null && falge[i].getVisibility() == View.GONE) {
 								temp = jsonArray.getJSONObject(i).getString(
 										"user_imid");
 								returnList.add(temp);

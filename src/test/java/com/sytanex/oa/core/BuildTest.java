@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The new tab and the forms it opens: works, approvals, summaries, periodic works; the member and
- * superiors pickers.
+ * The new tab and the forms it opens: works, approvals, summaries, periodic works, notices and
+ * meetings; the member and superiors pickers.
  */
 public class BuildTest extends AppTest {
 	/** The forms take no time before now. */
@@ -42,26 +43,48 @@ public class BuildTest extends AppTest {
 		return (LinearLayout) list.getChildAt(0);
 	}
 
-	/** In the member picker the form just opened: expands the company and the groups named, ticks the member, saves. */
-	private static void pick(ActivityController<?> form, String member, String... groups) throws Exception {
+	/** In a list of the member picker: expands the group named and gives the list of its rows. */
+	private static LinearLayout expand(LinearLayout list, String group) throws Exception {
+		LinearLayout rows = column(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View name = rows.getChildAt(i).findViewById(R.id.applicate_department_name);
+			if (name != null && ((TextView) name).getText().toString().equals(group)) {
+				tap(rows.getChildAt(i).findViewById(R.id.applicate_assistance_button));
+				return (LinearLayout) rows.getChildAt(i).findViewById(R.id.department_child);
+			}
+		}
+		throw new AssertionError("no group " + group);
+	}
+
+	/** The member picker the form just opened, with the company expanded. */
+	private static ActivityController<ApplicateAssistanceActivity> picker(ActivityController<?> form) throws Exception {
 		ActivityController<ApplicateAssistanceActivity> picker = next(form);
 		Activity pick = picker.get();
 		Host.waitFor(() -> text(pick, R.id.applicate_top_name).equals("总经办"));
 		tap(pick.findViewById(R.id.applicate_top_Layout));
-		LinearLayout list = (LinearLayout) pick.findViewById(R.id.company_members);
-		for (String group : groups) {
-			LinearLayout rows = column(list);
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				View name = rows.getChildAt(i).findViewById(R.id.applicate_department_name);
-				if (name != null && ((TextView) name).getText().toString().equals(group)) {
-					tap(rows.getChildAt(i).findViewById(R.id.applicate_assistance_button));
-					list = (LinearLayout) rows.getChildAt(i).findViewById(R.id.department_child);
-				}
-			}
-		}
+		return picker;
+	}
+
+	/** In the member picker the form just opened: expands the company and the groups named, ticks the member, saves. */
+	private static void pick(ActivityController<?> form, String member, String... groups) throws Exception {
+		ActivityController<ApplicateAssistanceActivity> picker = picker(form);
+		LinearLayout list = (LinearLayout) picker.get().findViewById(R.id.company_members);
+		for (String group : groups)
+			list = expand(list, group);
 		tap(row(column(list), R.id.member_name, member));
-		pick.findViewById(R.id.commit_button).performClick();
+		picker.get().findViewById(R.id.commit_button).performClick();
 		back(picker, form);
+	}
+
+	/** Presses the negative button of the dialog on top. */
+	private static void cancel() throws Exception {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.waitFor(() -> true);
+	}
+
+	/** The begin or end a time form shows: its date, a space, its time. */
+	private static String shown(Activity form, int date, int time) {
+		return text(form, date) + " " + text(form, time);
 	}
 
 	/** The state a to-do shows in the list of the user who logs in. */
@@ -175,5 +198,104 @@ public class BuildTest extends AppTest {
 		assertEquals(summary.getString(R.string.end_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(summary, R.id.summary_end_time));
 		assertFalse(summary.isFinishing());
+	}
+
+	@Test
+	public void aNoticeReachesReceiversTickedInTwoGroupsAndAnEmptyPeriodFieldIsRefused() throws Exception {
+		login("1001", "123456");
+		ActivityController<BulidNoticeActivity> form = Host.open(new Intent(RuntimeEnvironment.getApplication(),
+				BulidNoticeActivity.class));
+		BulidNoticeActivity notice = form.get();
+		type(notice, R.id.mine_notice_theme, "端午放假通知");
+		notice.findViewById(R.id.mine_notice_receive).performClick();
+		ActivityController<ApplicateAssistanceActivity> picker = picker(form);
+		LinearLayout company = (LinearLayout) picker.get().findViewById(R.id.company_members);
+		tap(row(column(expand(company, "研发部")), R.id.member_name, "王工"));
+		tap(row(column(expand(company, "市场部")), R.id.member_name, "钱销"));
+		picker.get().findViewById(R.id.commit_button).performClick();
+		back(picker, form);
+		assertEquals("1003,1005", text(notice, R.id.mine_notice_receiver));
+
+		notice.findViewById(R.id.mine_notice_period_).performClick();
+		setTime(YEAR, "6", "1", "9", "");
+		assertEquals("请把时间信息输入完整", ShadowToast.getTextOfLatestToast());
+		notice.findViewById(R.id.mine_notice_period_).performClick();
+		setTime(YEAR, "6", "1", "9", "0");
+		type(notice, R.id.mine_notice_content, "端午节放假一天");
+		notice.findViewById(R.id.notice_build_Save).performClick();
+		Host.waitFor(notice::isFinishing);
+
+		for (String receiver : new String[] { "1003", "1005" }) {
+			ActivityController<EventInforActivity> notices = category(login(receiver, "123456"), R.id.event_notice_layout);
+			row(rows(notices.get(), R.id.eventinfor_Linearview), R.id.pending_item_title, "端午放假通知");
+		}
+	}
+
+	@Test
+	public void aMeetingTakesAnyBeginNotAfterItsEndAndADialogCancelledKeepsTheTimeShown() throws Exception {
+		login("1002", "123456");
+		BuildMeetingActivity meeting = Host.<BuildMeetingActivity>open(new Intent(RuntimeEnvironment.getApplication(),
+				BuildMeetingActivity.class)).get();
+		meeting.findViewById(R.id.mine_meeting_end).performClick();
+		setTime(YEAR, "2", "1", "9", "0");
+		// across the month's end, later in the day than the end
+		meeting.findViewById(R.id.mine_meeting_begin).performClick();
+		setTime(YEAR, "1", "31", "15", "0");
+		assertEquals(YEAR + "-1-31 15:00", shown(meeting, R.id.meeting_begin_time, R.id.meeting_begin_hour));
+		meeting.findViewById(R.id.mine_meeting_end).performClick();
+		setTime(YEAR, "2", "1", "8", "30");
+		assertEquals(YEAR + "-2-1 08:30", shown(meeting, R.id.meeting_end_time, R.id.meeting_end_hour));
+
+		meeting.findViewById(R.id.mine_meeting_end).performClick();
+		cancel();
+		meeting.findViewById(R.id.mine_meeting_begin).performClick();
+		setTime(YEAR, "1", "31", "16", "0");
+		assertEquals(YEAR + "-1-31 16:00", shown(meeting, R.id.meeting_begin_time, R.id.meeting_begin_hour));
+		meeting.findViewById(R.id.mine_meeting_begin).performClick();
+		cancel();
+		meeting.findViewById(R.id.mine_meeting_end).performClick();
+		setTime(YEAR, "1", "31", "10", "0");
+		assertEquals(meeting.getString(R.string.end_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(YEAR + "-2-1 08:30", shown(meeting, R.id.meeting_end_time, R.id.meeting_end_hour));
+	}
+
+	@Test
+	public void aWorkWhosePickerWasLeftEmptyIsTheUsersOwn() throws Exception {
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		tap(tab(main, R.id.linear_build).findViewById(R.id.work_button));
+		ActivityController<BuildWorkActivity> form = next(main);
+		BuildWorkActivity work = form.get();
+		type(work, R.id.mine_edit_theme, "核对年度预算");
+		work.findViewById(R.id.mine_work_execute).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		ActivityController<ApplicateAssistanceActivity> picker = next(form);
+		picker.get().findViewById(R.id.back_button).performClick();
+		back(picker, form);
+		assertEquals("1001", text(work, R.id.mine_work_executor));
+		work.findViewById(R.id.mine_work_begin).performClick();
+		setTime(YEAR, "4", "1", "9", "0");
+		work.findViewById(R.id.mine_work_end).performClick();
+		setTime(YEAR, "4", "3", "18", "0");
+		type(work, R.id.mine_edit_content, "核对各部门预算");
+		work.findViewById(R.id.work_build_Save).performClick();
+		Host.waitFor(work::isFinishing);
+
+		assertEquals("进行中", stateInToDos("1001", "核对年度预算"));
+	}
+
+	@Test
+	public void anOverlongCycleTimeIsRefused() throws Exception {
+		ActivityController<MainTabActivity> main = login("1002", "123456");
+		ActivityController<EventInforActivity> list = category(main, R.id.event_circle_layout);
+		list.get().findViewById(R.id.eventinfor_build_button).performClick();
+		BuildCircleActivity circle = BuildCircleActivity.class.cast(next(list).get());
+		circle.findViewById(R.id.mine_circle_circle).performClick();
+		AlertDialog cycle = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) cycle.findViewById(R.id.circle_hour)).setText("99999999999");
+		((EditText) cycle.findViewById(R.id.circle_minute)).setText("30");
+		((EditText) cycle.findViewById(R.id.circle_second)).setText("0");
+		ok();
+		assertEquals("循环时间格式不正确,请重新设置", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(circle, R.id.circle_hour));
 	}
 }
