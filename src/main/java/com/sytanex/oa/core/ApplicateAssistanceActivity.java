@@ -3,7 +3,6 @@ package com.sytanex.oa.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -226,14 +225,7 @@ public class ApplicateAssistanceActivity extends BaseActivity {
 										} catch (Exception e) {
 											throw new RuntimeException(e);
 										}
-										if (CommonUtil.hasFile(picpath) != null) {
-											final Drawable drawable = CommonUtil.getImageDrawable(picpath);
-											head.post(new Runnable() {
-												public void run() {
-													head.setBackgroundDrawable(drawable);
-												}
-											});
-										}
+										CommonUtil.showSavedImage(head, picpath);
 									}
 								}.start();
 							}

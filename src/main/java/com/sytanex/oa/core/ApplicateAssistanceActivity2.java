@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -275,14 +274,7 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                                             // returns a status, so this is never reached.
                                             throw (new RuntimeException(e));
                                         }
-                                        if (CommonUtil.hasFile(picpath) != null) {
-                                            final Drawable drawable = CommonUtil.getImageDrawable(picpath);
-                                            member_head.post(new Runnable() {
-                                                public void run() {
-                                                    member_head.setBackgroundDrawable(drawable);
-                                                }
-                                            });
-                                        }
+                                        CommonUtil.showSavedImage(member_head, picpath);
                                     }
                                 }.start();
                             }

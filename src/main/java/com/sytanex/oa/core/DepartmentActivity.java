@@ -227,14 +227,7 @@ public class DepartmentActivity extends BaseActivity {
 											} catch (Exception e) {
 												throw new RuntimeException(e);
 											}
-											if(CommonUtil.hasFile(picpath)!=null){
-												final Drawable drawable = CommonUtil.getImageDrawable(picpath);
-												type1image.post(new Runnable(){
-													public void run() {
-														type1image.setBackgroundDrawable(drawable);
-													}
-												});
-											}
+											CommonUtil.showSavedImage(type1image, picpath);
 										}
 									}.start();
 								}

@@ -3,7 +3,6 @@ package com.sytanex.oa.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -458,14 +457,7 @@ public class EventInforActivity extends BaseActivity{
 									} catch (Exception e) {
 										throw new RuntimeException(e);
 									}
-									if (CommonUtil.hasFile(picpath) != null) {
-										final Drawable head = CommonUtil.getImageDrawable(picpath);
-										pendingImage_head.post(new Runnable() {
-											public void run() {
-												pendingImage_head.setBackgroundDrawable(head);
-											}
-										});
-									}
+									CommonUtil.showSavedImage(pendingImage_head, picpath);
 								}
 								}.start();
 							}

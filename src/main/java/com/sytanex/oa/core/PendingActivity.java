@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -341,14 +340,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 								} catch (Exception e) {
 									throw new RuntimeException(e);
 								}
-								if(CommonUtil.hasFile(picpath)!=null)
-								{
-									final Drawable head=CommonUtil.getImageDrawable(picpath);
-									pendingImage_head.post(new Runnable(){
-										public void run(){
-											pendingImage_head.setBackgroundDrawable(head);
-										}});
-								}
+								CommonUtil.showSavedImage(pendingImage_head, picpath);
 							}}.start();
 					}
 					pending_item_title.setText(jsonObj.getString("plan_title"));

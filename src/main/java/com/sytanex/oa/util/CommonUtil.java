@@ -822,6 +822,21 @@ public class CommonUtil {
 	}
 
 	/**
+	 * Shows the image saved at path as the view's background, set from the UI thread; nothing when
+	 * no file was saved. A download thread calls it once downFileByUrl returns.
+	 */
+	public static void showSavedImage(final View view, String path) {
+		if (hasFile(path) != null) {
+			final Drawable drawable = getImageDrawable(path);
+			view.post(new Runnable() {
+				public void run() {
+					view.setBackgroundDrawable(drawable);
+				}
+			});
+		}
+	}
+
+	/**
 	 * 获取本地文件存储路径
 	 * 
 	 * @param filename
