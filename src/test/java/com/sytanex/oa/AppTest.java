@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,6 +76,28 @@ public abstract class AppTest {
 	public static Activity tab(ActivityController<MainTabActivity> main, int tab) {
 		main.get().findViewById(tab).performClick();
 		return main.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The head of a member in the department's grid of rows. */
+	public static View head(ViewGroup grid, String name) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ViewGroup line = (ViewGroup) grid.getChildAt(i);
+			for (int j = 0; j < line.getChildCount(); j++) {
+				TextView text = (TextView) line.getChildAt(j).findViewById(R.id.main_type1_name);
+				if (text != null && text.getText().toString().equals(name))
+					return line.getChildAt(j);
+			}
+		}
+		throw new AssertionError("no head " + name);
+	}
+
+	/** The department tab of a manager, with the options of one member's head open. */
+	public static Activity member(ActivityController<MainTabActivity> main, String name) throws Exception {
+		Activity depart = tab(main, R.id.linear_depart);
+		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
+		Host.waitFor(() -> grid.getChildCount() > 0);
+		head(grid, name).performClick();
+		return depart;
 	}
 
 	/** The list of an events category, opened from the events tab. */

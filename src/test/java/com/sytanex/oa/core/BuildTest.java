@@ -87,6 +87,29 @@ public class BuildTest extends AppTest {
 		return text(form, date) + " " + text(form, time);
 	}
 
+	/** Manager 1001's new-work form, from the new tab: the title typed and an item of the executor menu chosen. */
+	private static ActivityController<BuildWorkActivity> workForm(String title, int item) throws Exception {
+		ActivityController<MainTabActivity> main = login("1001", "123456");
+		tap(tab(main, R.id.linear_build).findViewById(R.id.work_button));
+		ActivityController<BuildWorkActivity> form = next(main);
+		type(form.get(), R.id.mine_edit_theme, title);
+		form.get().findViewById(R.id.mine_work_execute).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+		return form;
+	}
+
+	/** Sets a work from 09:00 on one day of a month to 18:00 on another, types its content and saves it. */
+	private static void save(BuildWorkActivity work, String month, String first, String last, String content)
+			throws Exception {
+		work.findViewById(R.id.mine_work_begin).performClick();
+		setTime(YEAR, month, first, "9", "0");
+		work.findViewById(R.id.mine_work_end).performClick();
+		setTime(YEAR, month, last, "18", "0");
+		type(work, R.id.mine_edit_content, content);
+		work.findViewById(R.id.work_build_Save).performClick();
+		Host.waitFor(work::isFinishing);
+	}
+
 	/** The state a to-do shows in the list of the user who logs in. */
 	private static String stateInToDos(String account, String title) throws Exception {
 		Activity toDos = login(account, "123456").get().getLocalActivityManager().getActivity("PendingActivity");
@@ -96,22 +119,10 @@ public class BuildTest extends AppTest {
 
 	@Test
 	public void aWorkIssuedToAPickedMemberIsInTheirToDos() throws Exception {
-		ActivityController<MainTabActivity> main = login("1001", "123456");
-		tap(tab(main, R.id.linear_build).findViewById(R.id.work_button));
-		ActivityController<BuildWorkActivity> form = next(main);
-		BuildWorkActivity work = form.get();
-		type(work, R.id.mine_edit_theme, "整理测试用例");
-		work.findViewById(R.id.mine_work_execute).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		ActivityController<BuildWorkActivity> form = workForm("整理测试用例", 1);
 		pick(form, "王工", "研发部");
-		assertEquals("1003", text(work, R.id.mine_work_executor));
-		work.findViewById(R.id.mine_work_begin).performClick();
-		setTime(YEAR, "3", "2", "9", "0");
-		work.findViewById(R.id.mine_work_end).performClick();
-		setTime(YEAR, "3", "6", "18", "0");
-		type(work, R.id.mine_edit_content, "补全登录与待办的用例");
-		work.findViewById(R.id.work_build_Save).performClick();
-		Host.waitFor(work::isFinishing);
+		assertEquals("1003", text(form.get(), R.id.mine_work_executor));
+		save(form.get(), "3", "2", "6", "补全登录与待办的用例");
 
 		assertEquals("进行中", stateInToDos("1003", "整理测试用例"));
 	}
@@ -261,24 +272,12 @@ public class BuildTest extends AppTest {
 
 	@Test
 	public void aWorkWhosePickerWasLeftEmptyIsTheUsersOwn() throws Exception {
-		ActivityController<MainTabActivity> main = login("1001", "123456");
-		tap(tab(main, R.id.linear_build).findViewById(R.id.work_button));
-		ActivityController<BuildWorkActivity> form = next(main);
-		BuildWorkActivity work = form.get();
-		type(work, R.id.mine_edit_theme, "核对年度预算");
-		work.findViewById(R.id.mine_work_execute).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		ActivityController<BuildWorkActivity> form = workForm("核对年度预算", 0);
 		ActivityController<ApplicateAssistanceActivity> picker = next(form);
 		picker.get().findViewById(R.id.back_button).performClick();
 		back(picker, form);
-		assertEquals("1001", text(work, R.id.mine_work_executor));
-		work.findViewById(R.id.mine_work_begin).performClick();
-		setTime(YEAR, "4", "1", "9", "0");
-		work.findViewById(R.id.mine_work_end).performClick();
-		setTime(YEAR, "4", "3", "18", "0");
-		type(work, R.id.mine_edit_content, "核对各部门预算");
-		work.findViewById(R.id.work_build_Save).performClick();
-		Host.waitFor(work::isFinishing);
+		assertEquals("1001", text(form.get(), R.id.mine_work_executor));
+		save(form.get(), "4", "1", "3", "核对各部门预算");
 
 		assertEquals("进行中", stateInToDos("1001", "核对年度预算"));
 	}

@@ -70,10 +70,7 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void anEmptyLaterPageEndsTheList() throws Exception {
-		InterfaceSytanex api = InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication());
-		for (int i = 1; i <= 5; i++)
-			api.PutWork("1003", "1", "日报" + i, "", "5", "", "2030-1-5 09:00", "2030-1-5 18:00", "完成开发", "1", "", "0",
-					"", "");
+		reports(5);
 		Activity summaries = category(login("1003", "123456"), R.id.event_summary_layout).get();
 		LinearLayout rows = rows(summaries, R.id.eventinfor_Linearview);
 		summaries.findViewById(R.id.eventinfor_ButtonView).performClick();
@@ -84,10 +81,7 @@ public class EventsTest extends AppTest {
 
 	@Test
 	public void backFromARowOfALaterPageTheListPagesAgain() throws Exception {
-		InterfaceSytanex api = InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication());
-		for (int i = 1; i <= 6; i++)
-			api.PutWork("1003", "1", "日报" + i, "", "5", "", "2030-1-5 09:00", "2030-1-5 18:00", "完成开发", "1", "", "0",
-					"", "");
+		reports(6);
 		ActivityController<EventInforActivity> summaries = category(login("1003", "123456"), R.id.event_summary_layout);
 		LinearLayout rows = rows(summaries.get(), R.id.eventinfor_Linearview);
 		View more = summaries.get().findViewById(R.id.eventinfor_ButtonView);
@@ -100,6 +94,14 @@ public class EventsTest extends AppTest {
 		more.performClick();
 		Host.waitFor(() -> rows.getChildCount() == 6);
 		row(rows, R.id.pending_item_title, "日报1");
+	}
+
+	/** Staff member 1003's daily reports 日报1 to 日报n, sent as summaries. */
+	private static void reports(int n) {
+		InterfaceSytanex api = InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication());
+		for (int i = 1; i <= n; i++)
+			api.PutWork("1003", "1", "日报" + i, "", "5", "", "2030-1-5 09:00", "2030-1-5 18:00", "完成开发", "1", "", "0",
+					"", "");
 	}
 
 	/** The new button of a category's list, as a staff member sees it. */

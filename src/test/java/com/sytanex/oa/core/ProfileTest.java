@@ -15,11 +15,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.sytanex.oa.AppTest;
@@ -50,28 +48,6 @@ public class ProfileTest extends AppTest {
 	public void ownProfileFirst() {
 		// a member's profile opened from the department leaves this static flag false
 		MyInforActivity.IsMyInfor = true;
-	}
-
-	/** The head of a member in the department's grid of rows. */
-	private static View head(ViewGroup grid, String name) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			ViewGroup line = (ViewGroup) grid.getChildAt(i);
-			for (int j = 0; j < line.getChildCount(); j++) {
-				TextView text = (TextView) line.getChildAt(j).findViewById(R.id.main_type1_name);
-				if (text != null && text.getText().toString().equals(name))
-					return line.getChildAt(j);
-			}
-		}
-		throw new AssertionError("no head " + name);
-	}
-
-	/** The department tab of a manager, with the options of one member's head open. */
-	private static Activity member(ActivityController<MainTabActivity> main, String name) throws Exception {
-		Activity depart = tab(main, R.id.linear_depart);
-		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
-		Host.waitFor(() -> grid.getChildCount() > 0);
-		head(grid, name).performClick();
-		return depart;
 	}
 
 	/** The user's own profile, from the my-info tab. */

@@ -14,8 +14,6 @@ import com.sytanex.oa.Host;
 import com.sytanex.oa.activity.R;
 import com.sytanex.oa.http.InterfaceSytanex;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -130,13 +128,7 @@ public class ToDoTest extends AppTest {
 		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
 				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
 		ActivityController<MainTabActivity> main = login("1001", "123456");
-		Activity depart = tab(main, R.id.linear_depart);
-		LinearLayout grid = (LinearLayout) depart.findViewById(R.id.llmain_1);
-		Host.waitFor(() -> grid.getChildCount() > 0);
-		ArrayList<View> names = new ArrayList<View>();
-		grid.findViewsWithText(names, "钱销", View.FIND_VIEWS_WITH_TEXT);
-		((View) names.get(0).getParent()).performClick();
-		tap(depart.findViewById(R.id.pending_btn));
+		tap(member(main, "钱销").findViewById(R.id.pending_btn));
 		ActivityController<PendingActivity> member = next(main);
 		LinearLayout rows = rows(member.get());
 		member.get().findViewById(R.id.back_button).performClick();
