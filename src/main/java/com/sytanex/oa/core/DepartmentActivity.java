@@ -283,6 +283,12 @@ public class DepartmentActivity extends BaseActivity {
 				Toast.makeText(this, "数据获取失败，请稍后再试", 2400).show();
 		}catch (JSONException e) {
 			e.printStackTrace();
+			// A failed request or a body that is not JSON ends here, on the loading thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(GetContext(), "数据获取失败，请稍后再试", 2400).show();
+				}
+			});
 		}
 	}
 	

@@ -329,12 +329,16 @@ public class CommonUtil {
 						byte[] buf = new byte[128];
 						int numread = 0;
 
-						while ((numread = is.read(buf)) > 0) {
-							fos.write(buf, 0, numread);
+						try {
+							while ((numread = is.read(buf)) > 0) {
+								fos.write(buf, 0, numread);
+							}
+						} finally {
+							fos.close();
+							is.close();
+							httpConn.disconnect();
 						}
-						fos.close();
 						Log.v("", "下载成功");
-						is.close();
 						myTempFile.renameTo(myFile);
 						// An empty download is removed so the next call retries instead of
 						// reporting it as present.
