@@ -15,11 +15,14 @@ import com.sytanex.oa.baidu.PushMessageReceiver;
 import com.sytanex.oa.core.EventInforActivity;
 import com.sytanex.oa.core.LoginActivity;
 import com.sytanex.oa.core.MainTabActivity;
+import com.sytanex.oa.core.PendingActivity;
+import com.sytanex.oa.http.InterfaceSytanex;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,6 +101,14 @@ public abstract class AppTest {
 		Host.waitFor(() -> grid.getChildCount() > 0);
 		head(grid, name).performClick();
 		return depart;
+	}
+
+	/** 钱销's to-dos, opened from the department by his manager 1001, with the one work 1001 gives him first. */
+	public static ActivityController<PendingActivity> membersToDos(ActivityController<MainTabActivity> main) throws Exception {
+		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
+				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
+		tap(member(main, "钱销").findViewById(R.id.pending_btn));
+		return next(main);
 	}
 
 	/** The list of an events category, opened from the events tab. */

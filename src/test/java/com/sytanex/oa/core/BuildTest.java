@@ -98,6 +98,13 @@ public class BuildTest extends AppTest {
 		return form;
 	}
 
+	/** 1002's list of periodic works, with its new button pressed; the form opens with next(list). */
+	private static ActivityController<EventInforActivity> circlesWithNewPressed() throws Exception {
+		ActivityController<EventInforActivity> list = category(login("1002", "123456"), R.id.event_circle_layout);
+		list.get().findViewById(R.id.eventinfor_build_button).performClick();
+		return list;
+	}
+
 	/** Sets a work from 09:00 on one day of a month to 18:00 on another, types its content and saves it. */
 	private static void save(BuildWorkActivity work, String month, String first, String last, String content)
 			throws Exception {
@@ -129,9 +136,7 @@ public class BuildTest extends AppTest {
 
 	@Test
 	public void aPeriodicWorkIsListedWithItsWeekdays() throws Exception {
-		ActivityController<MainTabActivity> main = login("1002", "123456");
-		ActivityController<EventInforActivity> list = category(main, R.id.event_circle_layout);
-		list.get().findViewById(R.id.eventinfor_build_button).performClick();
+		ActivityController<EventInforActivity> list = circlesWithNewPressed();
 		ActivityController<BuildCircleActivity> form = next(list);
 		BuildCircleActivity circle = form.get();
 		type(circle, R.id.mine_circle_theme, "巡检机房");
@@ -284,9 +289,7 @@ public class BuildTest extends AppTest {
 
 	@Test
 	public void anOverlongCycleTimeIsRefused() throws Exception {
-		ActivityController<MainTabActivity> main = login("1002", "123456");
-		ActivityController<EventInforActivity> list = category(main, R.id.event_circle_layout);
-		list.get().findViewById(R.id.eventinfor_build_button).performClick();
+		ActivityController<EventInforActivity> list = circlesWithNewPressed();
 		BuildCircleActivity circle = BuildCircleActivity.class.cast(next(list).get());
 		circle.findViewById(R.id.mine_circle_circle).performClick();
 		AlertDialog cycle = (AlertDialog) ShadowAlertDialog.getLatestDialog();

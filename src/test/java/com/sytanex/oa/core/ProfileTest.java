@@ -125,12 +125,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void aManagerOpensAMembersToDosFromTheDepartment() throws Exception {
-		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
-				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
-		ActivityController<MainTabActivity> main = login("1001", "123456");
-		tap(member(main, "钱销").findViewById(R.id.pending_btn));
-
-		LinearLayout rows = rows(next(main).get());
+		LinearLayout rows = rows(membersToDos(login("1001", "123456")).get());
 		assertEquals(1, rows.getChildCount());
 		row(rows, R.id.pending_item_title, "拜访客户");
 	}

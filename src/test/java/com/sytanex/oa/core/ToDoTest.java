@@ -125,11 +125,8 @@ public class ToDoTest extends AppTest {
 
 	@Test
 	public void aMembersListClosedIsNotReloadedByAPush() throws Exception {
-		InterfaceSytanex.GetInterfaceSytanex(RuntimeEnvironment.getApplication()).PutWork("1001", "1", "拜访客户", "1005",
-				"0", "", "2030-1-5 09:00", "2030-1-5 18:00", "拜访华东区重点客户", "1", "", "0", "", "");
 		ActivityController<MainTabActivity> main = login("1001", "123456");
-		tap(member(main, "钱销").findViewById(R.id.pending_btn));
-		ActivityController<PendingActivity> member = next(main);
+		ActivityController<PendingActivity> member = membersToDos(main);
 		LinearLayout rows = rows(member.get());
 		member.get().findViewById(R.id.back_button).performClick();
 		back(member, main);
