@@ -456,7 +456,7 @@ public class BuildCircleActivity extends BaseActivity {
 										} else {
 											Toast.makeText(
 													BuildCircleActivity.this,
-													"请把时间信息输入完整", 0).show();
+													"请把时间信息输入完整", Toast.LENGTH_SHORT).show();
 											begin_time.setText("");
 											begin_hour_text.setText("");
 										}
@@ -621,7 +621,7 @@ public class BuildCircleActivity extends BaseActivity {
 												Toast.makeText(
 														BuildCircleActivity.this,
 														"请把时间信息输入完整",
-														0).show();
+														Toast.LENGTH_SHORT).show();
 												end_time.setText("");
 												end_hour_text.setText("");
 											}

@@ -49,8 +49,8 @@ public class BuildMeetingActivity extends BaseActivity {
 	boolean IsSucceed = false;
 	private String State="";
 	/**
-	 * Message 0 means the save succeeded: it closes the screen with result -1
-	 * (Activity.RESULT_OK). Message 1 keeps the screen open so the user can save again.
+	 * Message 0 means the save succeeded: it closes the screen with RESULT_OK.
+	 * Message 1 keeps the screen open so the user can save again.
 	 */
 	private Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -59,7 +59,7 @@ public class BuildMeetingActivity extends BaseActivity {
 				Delete();
 				Toast.makeText(GetContext(), getString(R.string.succeed),
 						2400).show();
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 				break;
 			case 1:
@@ -139,11 +139,11 @@ public class BuildMeetingActivity extends BaseActivity {
 		return this;
 	}
 	/**
-	 * Back returns -1 like the back button does, and the key is still passed on to the superclass.
+	 * Back returns RESULT_OK like the back button does, and the key is still passed on to the superclass.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -152,7 +152,7 @@ public class BuildMeetingActivity extends BaseActivity {
 	protected class BackClick implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			setResult(-1, getIntent());
+			setResult(RESULT_OK, getIntent());
 			finish();
 		}
 	}

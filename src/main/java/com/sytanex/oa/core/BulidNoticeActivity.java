@@ -104,7 +104,7 @@ public class BulidNoticeActivity extends BaseActivity {
 	protected class BackClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			BulidNoticeActivity.this.setResult(-1,
+			BulidNoticeActivity.this.setResult(RESULT_OK,
 					BulidNoticeActivity.this.getIntent());
 			BulidNoticeActivity.this.finish();
 		}
@@ -114,7 +114,7 @@ public class BulidNoticeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The activity finishes here, and the event is still passed on to super.
-			this.setResult(-1, this.getIntent());
+			this.setResult(RESULT_OK, this.getIntent());
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -383,10 +383,10 @@ public class BulidNoticeActivity extends BaseActivity {
 				Delete();
 				Toast.makeText(GetContext(), getString(R.string.succeed), 2400)
 						.show();
-				// -1 is Activity.RESULT_OK. Back, the back key and a successful publish all return
-				// it with the original intent, so the caller cannot tell them apart by result
+				// Back, the back key and a successful publish all return RESULT_OK
+				// with the original intent, so the caller cannot tell them apart by result
 				// code.
-				BulidNoticeActivity.this.setResult(-1,
+				BulidNoticeActivity.this.setResult(RESULT_OK,
 						BulidNoticeActivity.this.getIntent());
 				BulidNoticeActivity.this.finish();
 				break;

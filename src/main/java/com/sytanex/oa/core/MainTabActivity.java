@@ -252,9 +252,9 @@ public class MainTabActivity extends ActivityGroup implements PushMessageReceive
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. The dialog only asks; the process ends only if the user
+		// The dialog only asks; the process ends only if the user
 		// confirms.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DefaultDialog dilog = new DefaultDialog(MainTabActivity.this) {
 
 				protected void doPositive(int which) {

@@ -176,9 +176,9 @@ public class MemberDataModifyActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Every way out returns -1 (RESULT_OK) with the incoming intent, so the caller cannot
+			// Every way out returns RESULT_OK with the incoming intent, so the caller cannot
 			// tell a save from a cancel.
-			MemberDataModifyActivity.this.setResult(-1,getIntent());
+			MemberDataModifyActivity.this.setResult(RESULT_OK,getIntent());
 			MemberDataModifyActivity.this.finish();
 		}
 	}
@@ -245,7 +245,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 							Toast.makeText(GetContext(),
 											R.string.succeed,
 											2400).show();
-							MemberDataModifyActivity.this.setResult(-1,getIntent());
+							MemberDataModifyActivity.this.setResult(RESULT_OK,getIntent());
 							MemberDataModifyActivity.this.finish();
 							
 						}else if (code.equals("11")) {
@@ -331,7 +331,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MemberDataModifyActivity.this.setResult(-1,getIntent());
+			MemberDataModifyActivity.this.setResult(RESULT_OK,getIntent());
 			MemberDataModifyActivity.this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

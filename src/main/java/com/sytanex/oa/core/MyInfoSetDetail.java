@@ -205,7 +205,7 @@ public class MyInfoSetDetail extends Activity{
 						}
 						
 					}else {
-						Toast.makeText(MyInfoSetDetail.this, "设置失败！", 0).show();
+						Toast.makeText(MyInfoSetDetail.this, "设置失败！", Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -254,7 +254,7 @@ public class MyInfoSetDetail extends Activity{
 					// Toast 只能在主线程显示
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(MyInfoSetDetail.this, "设置失败，请保持网络通畅~", 0).show();
+							Toast.makeText(MyInfoSetDetail.this, "设置失败，请保持网络通畅~", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -305,8 +305,8 @@ public class MyInforActivity extends BaseActivity {
 
 	protected class BackClick implements View.OnClickListener {
 		public void onClick(View v) {
-			// -1 is Activity.RESULT_OK, so the caller treats leaving by this button as success.
-			setResult(-1, getIntent());
+			// The caller treats leaving by this button as success.
+			setResult(RESULT_OK, getIntent());
 			finish();
 			// IsMyInfor is static and shared by every instance. Resetting it after finish makes
 			// the next open default to the user's own profile.

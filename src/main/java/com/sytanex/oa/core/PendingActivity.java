@@ -183,8 +183,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 		@Override
 		public void onClick(View arg0) {
 
-			// -1 is Activity.RESULT_OK.
-			PendingActivity.this.setResult(-1, intent);
+			PendingActivity.this.setResult(RESULT_OK, intent);
 			PendingActivity.this.finish();
 		}
 	}
@@ -375,7 +374,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 				}
 				else
 				{
-					Toast.makeText(this, "数据获取失败，请稍后再试。", 1).show();
+					Toast.makeText(this, "数据获取失败，请稍后再试。", Toast.LENGTH_LONG).show();
 				}
 			}  catch (JSONException e1)
 			{
@@ -491,7 +490,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 				System.out.println( "-----onkeydown111111----");
 				Exit(GetContext());
 			} else {
-				this.setResult(-1, intent);
+				this.setResult(RESULT_OK, intent);
 				this.finish();
 			}
 			Delete();

@@ -138,13 +138,13 @@ public class PendingInforActivity extends BaseActivity
 					{
 						if(type==1)
 						{
-							// 4 is View.INVISIBLE, so the create button keeps its space in the
+							// INVISIBLE, not GONE, so the create button keeps its space in the
 							// layout. Views change on the UI thread only.
 							runOnUiThread(new Runnable()
 							{
 								public void run()
 								{
-									RightBtn.setVisibility(4);
+									RightBtn.setVisibility(View.INVISIBLE);
 								}
 							});
 							// Type 1 sends the "in_ID" extra, while type 2 always sends "0" in
@@ -157,7 +157,7 @@ public class PendingInforActivity extends BaseActivity
 							{
 								public void run()
 								{
-									RightBtn.setVisibility(4);
+									RightBtn.setVisibility(View.INVISIBLE);
 								}
 							});
 							jsonStr = infaceSytanex.MeetingNotice(userData.GetAccount(),intent.getExtras().getString("plan_ID"),userData.GetCompanyID(),type+"","0");
@@ -185,34 +185,34 @@ public class PendingInforActivity extends BaseActivity
 			Toast.makeText(GetContext(), getString(R.string.no_net), 2400).show();
 		}
 		
-		// This runs right after the thread starts, so no data is shown yet. 8 is View.GONE and 0
-		// is View.VISIBLE. InitData later sets duplicate_layout again from "copyName".
+		// This runs right after the thread starts, so no data is shown yet. InitData later sets
+		// duplicate_layout again from "copyName".
 		if (intent.getExtras().getInt("Type") != 2)
 		{
-			duplicate_layout.setVisibility(8);
+			duplicate_layout.setVisibility(View.GONE);
 			
 			if(intent.getExtras().getInt("Type") == 1)
 			{
 				startTime.setText("时间:");
 				endTime.setText(getResources().getText(R.string.originated_time));
-				workState.setVisibility(8);
-				LinearScroll.setVisibility(8);
+				workState.setVisibility(View.GONE);
+				LinearScroll.setVisibility(View.GONE);
 				if(userData.GetRoot()==false)
 				{
-					RightBtn.setVisibility(4);
+					RightBtn.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
 		else if (intent.getExtras().getInt("Type") == 2)
 		{
-			duplicate_layout.setVisibility(0);
-			workState.setVisibility(8);
-			LinearScroll.setVisibility(8);
+			duplicate_layout.setVisibility(View.VISIBLE);
+			workState.setVisibility(View.GONE);
+			LinearScroll.setVisibility(View.GONE);
 			
 		}
 		else
 		{
-			duplicate_layout.setVisibility(0);
+			duplicate_layout.setVisibility(View.VISIBLE);
 		}
 
 		// The create button stays visible only when PendingActivity.GetImID() matches this
@@ -221,12 +221,12 @@ public class PendingInforActivity extends BaseActivity
 		{
 			if((intent.getExtras().getInt("Type") == 1 && userData.GetRoot()==false) || intent.getExtras().getInt("Type")==5)
 			{
-				RightBtn.setVisibility(4);
+				RightBtn.setVisibility(View.INVISIBLE);
 			}
 		}
 		else
 		{
-			RightBtn.setVisibility(4);
+			RightBtn.setVisibility(View.INVISIBLE);
 		}
 		
 	}
@@ -260,11 +260,11 @@ public class PendingInforActivity extends BaseActivity
 				mywork_receiver.setText(jsonObj.getString("exeName"));
 				if (!jsonObj.getString("copyName").equals("") && jsonObj.getString("copyName") != null)
 				{
-					duplicate_layout.setVisibility(0);
+					duplicate_layout.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					duplicate_layout.setVisibility(8);
+					duplicate_layout.setVisibility(View.GONE);
 				}
 				mywork_duplicate.setText(jsonObj.getString("copyName"));
 				// The content is HTML. It is reduced to plain text first, then passed through
@@ -282,7 +282,7 @@ public class PendingInforActivity extends BaseActivity
 					{
 						mywork_file1.setText(JsonArrayFile.getJSONObject(0).getString("file_name"));
 						mywork_file1.setOnTouchListener(FileClick1);
-						file_layout2.setVisibility(8);
+						file_layout2.setVisibility(View.GONE);
 					}
 					else
 					{
@@ -296,8 +296,8 @@ public class PendingInforActivity extends BaseActivity
 				}
 				else
 				{
-					file_layout1.setVisibility(8);
-					file_layout2.setVisibility(8);
+					file_layout1.setVisibility(View.GONE);
+					file_layout2.setVisibility(View.GONE);
 				}
 
 			}
@@ -346,13 +346,13 @@ public class PendingInforActivity extends BaseActivity
 						// Both check views get listeners, but only one group is visible.
 						if (jsonObj.getString("res").equals("null"))
 						{
-							ReLayout.setVisibility(8);
+							ReLayout.setVisibility(View.GONE);
 						}
 						else
 						{
 
 							pendingInfor_res.setText(jsonObj.getString("res"));
-							LinLayout.setVisibility(8);
+							LinLayout.setVisibility(View.GONE);
 						}
 						LinearScroll.addView(ItemView, i);
 					}
