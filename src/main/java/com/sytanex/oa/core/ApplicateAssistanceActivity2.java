@@ -293,10 +293,10 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                         final RelativeLayout TwoLayout = (RelativeLayout) OneLayout
                                 .findViewById(R.id.applicate_assistance_button);
 
-                        TextView mTextView = (TextView) OneLayout.findViewById(R.id.applicate_department_name);
-                        mTextView.setText(jsonArray.getJSONObject(i).getString("group_name"));
-                        TextView mTextView2 = (TextView) OneLayout.findViewById(R.id.applicate_department_total);
-                        mTextView2.setText(jsonArray.getJSONObject(i).getString("group_userCount"));
+                        TextView department_name = (TextView) OneLayout.findViewById(R.id.applicate_department_name);
+                        department_name.setText(jsonArray.getJSONObject(i).getString("group_name"));
+                        TextView department_total = (TextView) OneLayout.findViewById(R.id.applicate_department_total);
+                        department_total.setText(jsonArray.getJSONObject(i).getString("group_userCount"));
                         final ImageView image_flag = (ImageView) OneLayout
                                 .findViewById(R.id.applicate_assistance_flag);
                         final LinearLayout department_child_list = (LinearLayout) OneLayout

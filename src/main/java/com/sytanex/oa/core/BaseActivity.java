@@ -85,18 +85,18 @@ public abstract class BaseActivity extends Activity{
 		boolean connected = true;
 		ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 检测wifi网络 
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		System.out.println("isConnect 1= " + gprs); 
-		if (NetworkInfo.State.CONNECTED == gprs) {
+		NetworkInfo.State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		System.out.println("isConnect 1= " + state); 
+		if (NetworkInfo.State.CONNECTED == state) {
 			isConnect = true; 
 		} else { 	
 			// 检测gprs net work
 			// a device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info
-			gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
+			state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
 					: manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			if (NetworkInfo.State.CONNECTED == gprs) {
+			if (NetworkInfo.State.CONNECTED == state) {
 				isConnect = true;
-			} else if (NetworkInfo.State.DISCONNECTED == gprs) {
+			} else if (NetworkInfo.State.DISCONNECTED == state) {
 				isConnect = false;
 				connected = false;
 			} else {

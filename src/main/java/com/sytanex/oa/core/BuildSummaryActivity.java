@@ -299,11 +299,11 @@ public class BuildSummaryActivity extends BaseActivity {
 															begin_hour_text.setText(time);
 														} else {
 
-															long fal = CommonUtil.isRightDate(
+															long diff = CommonUtil.isRightDate(
 																			CommonUtil.strToDateLong(begin_time.getText().toString() + " "+ time),
 																			CommonUtil.strToDateLong(end_time.getText().toString() + " "+ end_hour_text.getText().toString()));
 															// 时间判读
-															if (fal >= 0) {
+															if (diff >= 0) {
 																begin_hour_text.setText(time);
 															} else {
 																// A begin time that conflicts with the set end
@@ -439,12 +439,12 @@ public class BuildSummaryActivity extends BaseActivity {
 														// the current time, and a negative result rejects
 														// it. end_time already holds the new date here, so
 														// the comparison uses it.
-														long fal = CommonUtil.isRightDate(
+														long diff = CommonUtil.isRightDate(
 																		CommonUtil.strToDateLong(begin_time.getText().toString()+ " "+ begin_hour_text.getText().toString()),
 																		CommonUtil.strToDateLong(end_time.getText().toString()+ " "+ time));
 
 														// 时间判读
-														if (fal >= 0) {
+														if (diff >= 0) {
 															end_hour_text.setText(time);
 														} else {
 															end_time.setText("");

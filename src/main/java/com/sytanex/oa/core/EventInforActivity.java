@@ -117,28 +117,28 @@ public class EventInforActivity extends BaseActivity{
 		public void onClick(View arg0) {
 			switch (intent.getExtras().getInt("Type")) {
 			case 0://工作
-				Intent Intent2 =new Intent(GetContext(),BuildWorkActivity.class);
-				EventInforActivity.this.startActivity(Intent2);
+				Intent workIntent =new Intent(GetContext(),BuildWorkActivity.class);
+				EventInforActivity.this.startActivity(workIntent);
 				break;
 			case 1://公告
 				Intent mainIntent = new Intent(EventInforActivity.this.GetContext(),BulidNoticeActivity.class);
 				EventInforActivity.this.startActivity(mainIntent);
 				break;
 			case 2://会议
-				Intent Intent3 =new Intent(GetContext(),BuildMeetingActivity.class);
-				EventInforActivity.this.startActivity(Intent3);
+				Intent meetingIntent =new Intent(GetContext(),BuildMeetingActivity.class);
+				EventInforActivity.this.startActivity(meetingIntent);
 				break;
 			case 3://总结
-				 Intent Intent4 =new Intent(GetContext(),BuildSummaryActivity.class);
-				EventInforActivity.this.startActivity(Intent4);
+				 Intent summaryIntent =new Intent(GetContext(),BuildSummaryActivity.class);
+				EventInforActivity.this.startActivity(summaryIntent);
 				break;
 			case 4://待审核
-				  Intent Intent1 =new Intent(GetContext(),BuildApproveActivity.class);
-				EventInforActivity.this.startActivity(Intent1);
+				  Intent approveIntent =new Intent(GetContext(),BuildApproveActivity.class);
+				EventInforActivity.this.startActivity(approveIntent);
 				break;
 			case 6://圈子
-				Intent Intent5 =new Intent(GetContext(),BuildCircleActivity.class);
-				EventInforActivity.this.startActivity(Intent5);
+				Intent circleIntent =new Intent(GetContext(),BuildCircleActivity.class);
+				EventInforActivity.this.startActivity(circleIntent);
 				break;
 			}
 		}

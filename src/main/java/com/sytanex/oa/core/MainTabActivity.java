@@ -73,9 +73,9 @@ public class MainTabActivity extends ActivityGroup implements PushMessageReceive
 		// list and keep getting callbacks.
 		PushMessageReceiver.ehList.add(this);
 		// 开启service
-		Intent pendingIntent = new Intent(MainTabActivity.this,
+		Intent serviceIntent = new Intent(MainTabActivity.this,
 				SytanexOaService.class);
-		startService(pendingIntent);
+		startService(serviceIntent);
 		
 		mApplication = PushApplication.getInstance();
 		mSpUtil = mApplication.getSpUtil();

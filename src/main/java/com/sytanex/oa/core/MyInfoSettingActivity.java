@@ -158,22 +158,22 @@ public class MyInfoSettingActivity extends BaseActivity
 		// isConnect unchanged.
 		boolean connected = true;
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		System.out.println("isConnect 1= " + mobile);
-		if (NetworkInfo.State.CONNECTED == mobile)
+		NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		System.out.println("isConnect 1= " + state);
+		if (NetworkInfo.State.CONNECTED == state)
 		{
 			isConnect = true;
 		}
 		else
 		{
 			// a device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info
-			mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
+			state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.DISCONNECTED
 					: connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			if (NetworkInfo.State.CONNECTED == mobile)
+			if (NetworkInfo.State.CONNECTED == state)
 			{
 				isConnect = true;
 			}
-			else if (NetworkInfo.State.DISCONNECTED == mobile)
+			else if (NetworkInfo.State.DISCONNECTED == state)
 			{
 				isConnect = false;
 				connected = false;

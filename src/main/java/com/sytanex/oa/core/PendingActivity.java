@@ -384,12 +384,12 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 		}
 	}
 	public class OnItemClick implements View.OnTouchListener{
-		private String index="";
+		private String planId="";
 		private String title="";
 		private View view;
 		public OnItemClick(String i, String t, View v)
 		{
-			index=i;
+			planId=i;
 			title=t;
 			view=v;
 		}
@@ -410,7 +410,7 @@ public class PendingActivity extends BaseActivity implements PushMessageReceiver
 				// is passed as its title.
 				Intent mainIntent = new Intent(PendingActivity.this,PendingInforItemActivity.class);
 				mainIntent.putExtra("account", ImID);
-				mainIntent.putExtra("plan_ID", index);
+				mainIntent.putExtra("plan_ID", planId);
 				mainIntent.putExtra("Title", title);
 				PendingActivity.this.startActivity(mainIntent);
 				return true;

@@ -508,13 +508,13 @@ public class PendingInforActivity extends BaseActivity
 	 */
 	protected class OnItemClick implements View.OnTouchListener
 	{
-		String index = "";
+		String planId = "";
 		LinearLayout scrollviewLayout = null;
 		TextView textview = null;
 
 		protected OnItemClick(String i, View view1, View view2)
 		{
-			index = i;
+			planId = i;
 			scrollviewLayout = (LinearLayout) view1;
 			textview = (TextView) view2;
 		}
@@ -538,7 +538,7 @@ public class PendingInforActivity extends BaseActivity
 						scrollviewLayout.setBackgroundColor(Color.WHITE);
 						textview.setTextColor(Color.BLACK);
 						Intent mainIntent = new Intent(PendingInforActivity.this, PendingInforItemActivity.class);
-						mainIntent.putExtra("plan_ID", index);
+						mainIntent.putExtra("plan_ID", planId);
 						startActivity(mainIntent);
 					}
 					else if (event.getAction() == MotionEvent.ACTION_MOVE)
@@ -564,7 +564,7 @@ public class PendingInforActivity extends BaseActivity
 						scrollviewLayout.setBackgroundColor(Color.WHITE);
 						textview.setTextColor(Color.BLUE);
 						Intent mainIntent = new Intent(PendingInforActivity.this, PendingInforItemActivity.class);
-						mainIntent.putExtra("plan_ID", index);
+						mainIntent.putExtra("plan_ID", planId);
 						startActivity(mainIntent);
 					}
 					else if (event.getAction() == MotionEvent.ACTION_MOVE)

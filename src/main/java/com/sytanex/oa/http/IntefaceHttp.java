@@ -10,81 +10,81 @@ public interface IntefaceHttp {
     /**
      * 登录
      */
-	public JSONObject Login(String country,String account,String password);
+	public JSONObject Login(String account,String password,String version);
 	 /**
      * 个人信息
      */
-	public String MyInforData(String country,String userid);
+	public String MyInforData(String number,String company);
 	 /**
      * 待办工作
      */
-	public String Pending(String account,String password,int starRes,int endRes);
+	public String Pending(String account,String company,int start,int limit);
 	/**
      * 办公圈
      */
-	public String CircleWork(String account,String password,int starRes,int endRes);
+	public String CircleWork(String company,String account,int start,int limit);
 	/**
 	 * 修改成员信息
 	 */
-	public JSONObject ChangeMemberInfo(String accid,String password,String name,String sessex,String phone,String email,String diqu,
-			String careday,String work);
+	public JSONObject ChangeMemberInfo(String company,String number,String user_imid,String true_name,String now_start,String user_phone,String office_phone,
+			String email,String user_positionInfo);
 	 /**
      * 待办工作详情
      */
-	public String PendingInforItem(String accid,String password,String item_id);
+	public String PendingInforItem(String account,String planid,String company);
 	 /**
      * 会议通知
      */
-	public String MeetingNotice(String accid,String password,String startDate,String endDate,String condit);
+	public String MeetingNotice(String account,String planid,String company,String type,String inId);
 	 /**
      * 活动
      */
-	public String EventInfor(String accid,String password,int type,int startres,int endres);
+	public String EventInfor(String account,String company,int start,int limit,int type);
 	 /**
      * 活动详情
      */
-	public String EventInforItem(String accid,String itemId);
+	public String EventInforItem(String planid,String company);
 	 /**
      * 签到
      */
-	public JSONObject SignIn(String accid,String password,String longitude,String latitude,String address,String sign);
+	public JSONObject SignIn(String company,String number,String longitude,String latitude,String radius,String address);
 
 	/**
      * 办公圈设置是否显示时间
      */
-	public JSONObject CircleIsOpen(String account,String password,String isCircle,int raido);
+	public JSONObject CircleIsOpen(String company,String account,String plan_id,int statues);
 	 /**
      * 办公圈详情
      */
-	public String CircleInfor(String accid,String password,String cirItme);
+	public String CircleInfor(String company,String account,String plan_id);
 	 /**
      * 发表工作
      */
-	public boolean PutWork(String accid,String password,String title,String isCircle,String classication,String pexiod,String progress,
-			 String affiliated,String event,String propriety,String task,String participant,String file,String account);
+	public boolean PutWork(String imid,String company,String title,String exeuserid,String classType,String send,String stime,
+			 String etime,String content,String lever,String reason,String plan_type,String ci_time,String ci_recycle);
 	 /**
      * 移交职权
      */
-	public JSONObject GetDevolve(String accid,String password);
+	public JSONObject GetDevolve(String number,String company);
 	 /**
      * 上级
      */
-	public JSONObject GetHeigheruper(String accid,String password);
+	public JSONObject GetHeigheruper(String number,String company);
 	 /**
      * 查询部门
      */
-	public String GetDepaertment(String accid,String password);
+	public String GetDepaertment(String number,String company);
 	 /**
      * 部门员工列表
      */
-	public JSONObject GetDepartmentStaff(String accid,String password,String type,String suborinate);
+	public JSONObject GetDepartmentStaff(String number,String company,String groupID,String statue);
 	 /**
      * 个人工作查询
      */
-	public JSONObject GetPlanStatue(String accid,String password,String startDate,String endDate,String type,String condition,String staffAccid);
+	public JSONObject GetPlanStatue(String company,String number,String plan_id,String plan_statue,String content,String laterTime,String imId);
 	 /**
      * 个人信息修改
      */
-	public JSONObject ManageChangeInfo(String accid, String password,String accid_update,String name,String sex,String email,String phone,String address,
-			   String birthday,String content);
+	public JSONObject ManageChangeInfo(String company,String number,String user_imid,String true_name,String now_start,String user_phone,String office_phone,
+			   String email,String position,String position_info);
 }

@@ -96,17 +96,17 @@ public class CommonUtil {
 			}
 			byte[] hbyte = swapStream.toByteArray();
 			// 如果获取不到编码格式,使用默认编码格式
-			String responseCode = encodestr;
+			String charset = encodestr;
 
 			// The charset is taken from Content-Type only when splitting on "=" gives exactly two
 			// parts. For example, "text/html; charset=GBK" decodes as GBK; otherwise encodestr is
 			// used.
 			if (!(httpConn.getContentType() == null)) {
 				if (httpConn.getContentType().split("=").length == 2) {
-					responseCode = httpConn.getContentType().split("=")[1];
+					charset = httpConn.getContentType().split("=")[1];
 				}
 			}
-			String responsejson = new String(hbyte, responseCode);
+			String responsejson = new String(hbyte, charset);
 
 			// 去掉换行符
 			return responsejson.replaceAll("\r", "").replaceAll("\n", "");
@@ -617,7 +617,7 @@ public class CommonUtil {
 		// 输入的秒数
 		BigInteger datenum = datetext.divide(new BigInteger("1000"));
 		BigInteger one_s = new BigInteger("60"); // 一分钟的秒数
-		BigInteger na = new BigInteger("10") ;
+		BigInteger ten = new BigInteger("10") ;
 		if (datenum.compareTo(one_s) != -1) {
 			mm = datenum.divide(one_s);
 			datenum = datenum.remainder(one_s);
@@ -629,17 +629,17 @@ public class CommonUtil {
 		String hours = "";
 		String seconds = "";
 		String minute = "";
-		if (hh.compareTo(na) == -1) {
+		if (hh.compareTo(ten) == -1) {
 			hours = "0"+hh;
 		}else{
 			hours = "" + hh;
 		}
-		if (datenum.compareTo(na) == -1) {
+		if (datenum.compareTo(ten) == -1) {
 			seconds = "0" + datenum;
 		}else{
 			seconds = "" + datenum;
 		}
-		if (mm.compareTo(na) == -1) {
+		if (mm.compareTo(ten) == -1) {
 			minute = "0" + mm;
 		}else{
 			minute = "" + mm;
@@ -658,17 +658,17 @@ public class CommonUtil {
 	 */
 	public static int comparedate(String date1, String date2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date now = null;
+		Date first = null;
 		Date date = null;
-		long ii = 0;
+		long days = 0;
 		try {
-			now = sdf.parse(date1);
+			first = sdf.parse(date1);
 			date = sdf.parse(date2);
-			ii = (now.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
+			days = (first.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return (int) ii;
+		return (int) days;
 	}
 
 	/**
