@@ -173,7 +173,7 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                         text[i] = (TextView) TwoLayout.findViewById(R.id.member_flag);
                         // Overwritten for every row, so after the loop mView holds the last row's
                         // select button.
-                        mView = (View) TwoLayout.findViewById(R.id.select_button);
+                        mView = TwoLayout.findViewById(R.id.select_button);
                         // Building a member list always drops the current selection.
                         list.clear();
                         if (mView != null) {
@@ -186,7 +186,7 @@ public class ApplicateAssistanceActivity2 extends BaseActivity {
                         TwoLayout.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                View view = (View) v.findViewById(R.id.select_button);
+                                View view = v.findViewById(R.id.select_button);
                                 view.setBackgroundResource(R.drawable.select_default);
                                 if (mView != null) {
                                     mView.setBackgroundResource(R.drawable.select_default);

@@ -69,7 +69,6 @@ public class ApplicationReasonActivity extends BaseActivity {
 		commit = (ImageView) findViewById(R.id.reason_commit);
 		commit.setOnClickListener(new CommitClick());
 		layout = (LinearLayout) findViewById(R.id.delay_time_button);
-		getLayoutInflater();
 		this.inflater = LayoutInflater.from(GetContext());
 
 		// The current moment is captured once here. The delay dialog pre-fills from these values,
@@ -176,13 +175,13 @@ public class ApplicationReasonActivity extends BaseActivity {
 							if (mainIntent.getExtras().getString("title").equals("延迟")) {
 								jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
 										mainIntent.getStringExtra("plan_id"), "45",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
-										new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
+										textView.getText().toString() + " " + textHour.getText().toString(),"");
 			
 					
 							} else {
 								jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(), 
 										mainIntent.getStringExtra("plan_id"), "40",((editText.getText().toString().trim().equals(""))? "无" : editText.getText().toString().trim()),
-										new StringBuilder(String.valueOf(textView.getText().toString())).append(" ").append(textHour.getText().toString()).toString(),"");
+										textView.getText().toString() + " " + textHour.getText().toString(),"");
 							}
 						} else if (intent_flag.equals("devolve")) {
 							jsonObj = infaceSytanex.GetPlanStatue(userData.GetCompanyID(), userData.GetAccount(),
@@ -248,16 +247,11 @@ public class ApplicationReasonActivity extends BaseActivity {
 					.findViewById(R.id.begin_hour_select);
 			final EditText begin_minute = (EditText) begin_view
 					.findViewById(R.id.begin_minute_select);
-			begin_year.setText(new StringBuilder(String.valueOf(year))
-					.toString());
-			begin_month.setText(new StringBuilder(String.valueOf(month))
-					.toString());
-			begin_day
-					.setText(new StringBuilder(String.valueOf(day)).toString());
-			begin_hour.setText(new StringBuilder(String.valueOf(hour))
-					.toString());
-			begin_minute.setText(new StringBuilder(String.valueOf(minute))
-					.toString());
+			begin_year.setText(year + "");
+			begin_month.setText(month + "");
+			begin_day.setText(day + "");
+			begin_hour.setText(hour + "");
+			begin_minute.setText(minute + "");
 			AlertDialog begin_dialog = new AlertDialog.Builder(GetContext())
 					.setTitle("设置延迟时间")
 					.setView(begin_view)
@@ -268,9 +262,8 @@ public class ApplicationReasonActivity extends BaseActivity {
 										int which) {
 									String begin_year_str = begin_year.getText()
 											.toString();
-									String begin_month_str = new StringBuilder(
-											String.valueOf(begin_month.getText()
-													.toString())).toString();
+									String begin_month_str = begin_month.getText()
+											.toString();
 									String begin_day_str = begin_day.getText()
 											.toString();
 									String begin_hour_str = begin_hour.getText()

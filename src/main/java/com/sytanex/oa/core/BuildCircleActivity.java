@@ -135,7 +135,6 @@ public class BuildCircleActivity extends BaseActivity {
 		// silences the lint warning for that repeated lookup.
 		circle_send = (RelativeLayout) findViewById(R.id.mine_circle_execute);
 
-		inflater = getLayoutInflater();
 		inflater = LayoutInflater.from(GetContext());
 
 		calendar1 = Calendar.getInstance();
@@ -398,10 +397,8 @@ public class BuildCircleActivity extends BaseActivity {
 																		.toString()
 																		.equals(""))) {
 															if (CommonUtil.isRightDate(
-																			CommonUtil.strToDateLong(new StringBuilder(
-																					begin_time.getText().toString()).append(" ").append(sb.toString()).toString()),
-																					CommonUtil.strToDateLong(new StringBuilder(end_time.getText().toString()).append(" ")
-																							.append(end_hour_text.getText().toString()).toString())) >= 0) {
+																			CommonUtil.strToDateLong(begin_time.getText().toString() + " " + sb.toString()),
+																					CommonUtil.strToDateLong(end_time.getText().toString() + " " + end_hour_text.getText().toString())) >= 0) {
 																begin_hour_text
 																		.setText(sb);
 															} else {
@@ -586,9 +583,8 @@ public class BuildCircleActivity extends BaseActivity {
 														 * 这里比较开始时间和结束时间是否正确
 														 */
 														if (CommonUtil.isRightDate(
-																CommonUtil.strToDateLong(new StringBuilder(begin_time.getText().toString()).append(" ")
-																		.append(begin_hour_text.getText().toString()).toString()),
-																		CommonUtil.strToDateLong(new StringBuilder(end_time.getText().toString()).append(" ").append(sb.toString()).toString())) >= 0) {
+																CommonUtil.strToDateLong(begin_time.getText().toString() + " " + begin_hour_text.getText().toString()),
+																		CommonUtil.strToDateLong(end_time.getText().toString() + " " + sb.toString())) >= 0) {
 															end_hour_text.setText(sb);
 														} else {
 															/* 开始,结束时间有误 */
@@ -654,7 +650,7 @@ public class BuildCircleActivity extends BaseActivity {
 
 			// The dialog view is inflated fresh on every tap, so earlier ticks are not restored.
 			// Monday to Friday start checked and Saturday and Sunday start unchecked.
-			linearLayout = (LinearLayout) inflater.inflate(R.layout.circle_time_item, null);
+			linearLayout = inflater.inflate(R.layout.circle_time_item, null);
 			circle_hour = (EditText) linearLayout.findViewById(R.id.circle_hour);
 			circle_minute = (EditText) linearLayout.findViewById(R.id.circle_minute);									
 			circle_second = (EditText) linearLayout.findViewById(R.id.circle_second);

@@ -101,7 +101,6 @@ public class BuildMeetingActivity extends BaseActivity {
 		end_time=(TextView)findViewById(R.id.meeting_end_time);
 		end_hour_text=(TextView)findViewById(R.id.meeting_end_hour);
 		meeting_content=(EditText)findViewById(R.id.mine_meeting_content);
-		getLayoutInflater();
 		inflater = LayoutInflater.from(GetContext());
 		calendar1 = Calendar.getInstance();
 		calendar2 = Calendar.getInstance();
@@ -206,13 +205,13 @@ public class BuildMeetingActivity extends BaseActivity {
 									userData.GetCompanyID(),
 									meeting_title.getText().toString(),
 									partaker.getText().toString(),
-									"" + 3,
+									"3",
 									duplicator.getText().toString(),
 									begin_time.getText().toString()+" "+begin_hour_text.getText().toString(),
 									end_time.getText().toString()+" "+end_hour_text.getText().toString(),
 									meeting_content.getText().toString(),
-									"" + 1, meeting_addres.getText().toString(),
-									"" + 0, "", "");
+									"1", meeting_addres.getText().toString(),
+									"0", "", "");
 							if (IsSucceed) {
 								uiHandler.sendEmptyMessage(0);
 							} else {

@@ -69,7 +69,6 @@ public class BuildSummaryActivity extends BaseActivity {
 		end_hour_text = (TextView) findViewById(R.id.summary_end_hour);
 
 		//时间选择控件初始化
-		inflater = getLayoutInflater();
 		inflater = LayoutInflater.from(GetContext());
 		calendar1 = Calendar.getInstance();
 		calendar2 = Calendar.getInstance();

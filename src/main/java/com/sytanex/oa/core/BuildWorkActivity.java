@@ -122,7 +122,6 @@ public class BuildWorkActivity extends BaseActivity
 		end_time = (TextView) findViewById(R.id.end_time);
 		end_hour_text = (TextView) findViewById(R.id.work_end_hour);
 		
-		getLayoutInflater();
 		inflater = LayoutInflater.from(GetContext());
 		
 		// calendar1 在每次打开开始对话框时清空，calendar2 在每次确认结束时间时清空。下面对 calendar2 的设置只保留到那时为止。

@@ -72,7 +72,6 @@ public class BulidNoticeActivity extends BaseActivity {
 
 		notice_content = (EditText) findViewById(R.id.mine_notice_content);
 
-		this.getLayoutInflater();
 		inflater = LayoutInflater.from(GetContext());
 
 		calendar = Calendar.getInstance();

@@ -169,7 +169,7 @@ public class DepartmentActivity extends BaseActivity {
 	public void Type1LayoutView() {
 		
 		LinearLayout mLinearLayout = null;
-		int SCREENWIDTH = (Integer) CommonUtil.getPhoneScreenSize(getWindowManager()).get(0);
+		int SCREENWIDTH = CommonUtil.getPhoneScreenSize(getWindowManager()).get(0);
 		int CELL_WIDTH = SCREENWIDTH/ROW_MAX;
 		int position = 0;
 		

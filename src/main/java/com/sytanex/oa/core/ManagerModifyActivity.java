@@ -215,7 +215,7 @@ public class ManagerModifyActivity extends BaseActivity {
 
 	protected void initWedgets() {
 		parent = (LinearLayout) findViewById(R.id.PopupWindow_linearLayout);
-		pwidth = (Integer) CommonUtil.getPhoneScreenSize(getWindowManager()).get(0) - 40;
+		pwidth = CommonUtil.getPhoneScreenSize(getWindowManager()).get(0) - 40;
 		manager_back = (ImageView) findViewById(R.id.member_modify_back_icon);
 		manager_back.setOnClickListener(new BackClick());
 		manager_commit = (ImageView) findViewById(R.id.member_modify_commit);
@@ -268,7 +268,7 @@ public class ManagerModifyActivity extends BaseActivity {
 	}
 
 	protected void initPopuWindow() {
-		View loginwindow = (View) this.getLayoutInflater().inflate(
+		View loginwindow = this.getLayoutInflater().inflate(
 				R.layout.options, null);
 
 		listView = (ListView) loginwindow.findViewById(R.id.list);

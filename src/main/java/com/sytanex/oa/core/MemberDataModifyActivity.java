@@ -134,7 +134,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 		modify_duty = (EditText) findViewById(R.id.member_change_duties);
 		
 		// For example, a 480-pixel-wide screen gives a popup 440 pixels wide.
-		pwidth = (Integer) CommonUtil.getPhoneScreenSize(getWindowManager()).get(0) - 40;
+		pwidth = CommonUtil.getPhoneScreenSize(getWindowManager()).get(0) - 40;
 		// For example, a parent 60 pixels high puts the popup 140 pixels below the top.
 		pheight = 2 * parent.getHeight() + 20;
 		Log.v("", pheight + " , " + parent.getHeight() + " , "

@@ -228,13 +228,13 @@ public class PendingInforItemActivity extends BaseActivity{
 						RightBtn.setVisibility(View.INVISIBLE);
 						jsonStr = infaceSytanex.MeetingNotice(userData.GetAccount(),
 								intent.getExtras().getString("plan_ID"),userData.GetCompanyID(),
-										new StringBuilder().append(type).toString(),
+										type+"",
 										intent.getExtras().getString("in_ID"));
 					}else if(type == 2){
 						RightBtn.setVisibility(View.INVISIBLE);
 						jsonStr = infaceSytanex.MeetingNotice(userData.GetAccount(),
 								intent.getExtras().getString("plan_ID"),userData.GetCompanyID(),
-										new StringBuilder().append(type).toString(),"0");
+										type+"","0");
 					}else{
 						jsonStr = infaceSytanex.PendingInforItem(userData.GetAccount(),
 								intent.getExtras().getString("plan_ID"),userData.GetCompanyID());

@@ -504,7 +504,7 @@ public class CommonUtil {
 	public static String getUnicode(String s) {
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
-			int ch = (int) s.charAt(i);
+			int ch = s.charAt(i);
 			if (ch >= 19968 && ch <= 40891)
 				str += "\\u" + Integer.toString(ch, 16);
 			else
@@ -911,7 +911,7 @@ public class CommonUtil {
 		StringBuffer hexValue = new StringBuffer();
 
 		for (int i = 0; i < hash.length; i++) {
-			int val = ((int) hash[i]) & 0xff;
+			int val = hash[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
