@@ -308,7 +308,7 @@ public class MemberDataModifyActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long idss) {
+					int position, long id) {
 				// The list position becomes the status sent on commit, so the adapter must list
 				// images in the same order.
 				now_start = position;

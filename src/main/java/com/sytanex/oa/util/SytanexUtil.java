@@ -45,32 +45,32 @@ public class SytanexUtil {
      * Same rules as GetPending: full JSON on code "0", else the code, else empty.
      */
     public static String GetPendingInforItem(String json) {
-        String title = "";
+        String result = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.getString("code").equals("0"))
-                title = jsonObject.toString();
+                result = jsonObject.toString();
             else {
-                title = jsonObject.getString("code");
+                result = jsonObject.getString("code");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return title;
+        return result;
     }
 
     /**
      * Parses and re-serializes the text; returns an empty string if it does not parse.
      */
     public static String GetJsonString(String json) {
-        String title = "";
+        String result = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
-            title = jsonObject.toString();
+            result = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return title;
+        return result;
     }
 
     /**
